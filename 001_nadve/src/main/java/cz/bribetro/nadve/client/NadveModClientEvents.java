@@ -11,6 +11,7 @@ import cz.bribetro.nadve.client.model.RoyalGuardArmorModel;
 import cz.bribetro.nadve.client.model.TowerGuardArmorModel;
 import cz.bribetro.nadve.client.renderer.EnchanterRenderer;
 import cz.bribetro.nadve.client.renderer.GuardRenderer;
+import cz.bribetro.nadve.client.renderer.InvokerRenderer;
 import cz.bribetro.nadve.init.basic.NadveModItems;
 import cz.bribetro.nadve.init.other.NadveModEntities;
 
@@ -25,7 +26,6 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EndermanRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
-import net.minecraft.client.renderer.entity.EvokerRenderer;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
@@ -61,7 +61,7 @@ public class NadveModClientEvents {
         // Both guard entities use the same renderer class.
         event.registerEntityRenderer(NadveModEntities.ROYAL_GUARD.get(), GuardRenderer::new);
         event.registerEntityRenderer(NadveModEntities.TOWER_GUARD.get(), GuardRenderer::new);
-        event.registerEntityRenderer(NadveModEntities.INVOKER.get(), EvokerRenderer::new);
+        event.registerEntityRenderer(NadveModEntities.INVOKER.get(), InvokerRenderer::new);
     }
 
     @SubscribeEvent

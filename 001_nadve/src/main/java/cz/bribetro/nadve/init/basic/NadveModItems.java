@@ -3,6 +3,7 @@ package cz.bribetro.nadve.init.basic;
 import cz.bribetro.nadve.init.other.NadveModEntities;
 import cz.bribetro.nadve.item.CustomArmorItem;
 import cz.bribetro.nadve.item.SpearItem;
+import cz.bribetro.nadve.item.TotemOfHealing;
 
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
@@ -81,4 +82,7 @@ public class NadveModItems {
 
     public static final DeferredItem<Item> SPEAR = REGISTRY.register("spear",
             () -> new SpearItem(Tiers.DIAMOND, 3, -2.4f, new Item.Properties()));
+
+    public static final DeferredItem<Item> TOTEM_OF_HEALING = REGISTRY.register("totem_of_healing",
+            () -> new TotemOfHealing(new Item.Properties().stacksTo(1), 4));
 }

@@ -42,7 +42,7 @@ public class EnchanterRenderer extends MobRenderer<EnchanterEntity, EnchanterMod
 
         // The ally list is rebuilt from synced entity ids on every frame. The entity's server-side
         // list is never used here.
-        for (LivingEntity ally : entity.getEnchantedAlliesClient()) {
+        for (LivingEntity ally : entity.getEnchantedMobsClient()) {
             renderBeam(entity, ally, partialTicks, poseStack, buffer);
         }
     }

@@ -1,6 +1,7 @@
 package cz.bribetro.nadve.init.other;
 
 import cz.bribetro.nadve.entity.EnchanterEntity;
+import cz.bribetro.nadve.entity.EndermanSentryEntity;
 import cz.bribetro.nadve.entity.InvokerEntity;
 import cz.bribetro.nadve.entity.RoyalGuardEntity;
 import cz.bribetro.nadve.entity.TowerGuardEntity;
@@ -40,5 +41,10 @@ public class NadveModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<InvokerEntity>> INVOKER = REGISTRY.register("invoker",
             key -> EntityType.Builder.of(InvokerEntity::new, MobCategory.MONSTER)
                     .sized(0.6f, 1.95f)
+                    .build(key.toString()));
+
+    public static final DeferredHolder<EntityType<?>, EntityType<EndermanSentryEntity>> ENDERMAN_SENTRY = REGISTRY.register("enderman_sentry",
+            key -> EntityType.Builder.of(EndermanSentryEntity::new, MobCategory.MONSTER)
+                    .sized(0.6f, 2.9f)
                     .build(key.toString()));
 }

@@ -1,0 +1,9 @@
+// Stand-in of Minecraft 1.21.1: draws an illager.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.model.IllagerModel;
+import net.minecraft.world.entity.monster.AbstractIllager;
+
+public abstract class IllagerRenderer<T extends AbstractIllager> extends MobRenderer<T, IllagerModel<T>> {
+    protected IllagerRenderer(EntityRendererProvider.Context context, IllagerModel<T> model, float shadowRadius) { super(context, model, shadowRadius); }
+}

@@ -1,0 +1,18 @@
+// Stand-in of Minecraft 1.21.1: an integer block position.
+package net.minecraft.core;
+
+import net.minecraft.util.Mth;
+
+public record BlockPos(int x, int y, int z) {
+    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+
+    public static BlockPos containing(double x, double y, double z) { return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
+    public int getX() { return x; }
+    public int getY() { return y; }
+    public int getZ() { return z; }
+    public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
+    public BlockPos above() { return above(1); }
+    public BlockPos above(int n) { return offset(0, n, 0); }
+    public BlockPos below() { return offset(0, -1, 0); }
+    public double distSqr(BlockPos o) { double dx = x - o.x, dy = y - o.y, dz = z - o.z; return dx * dx + dy * dy + dz * dz; }
+}

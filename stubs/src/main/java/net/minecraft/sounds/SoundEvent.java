@@ -1,0 +1,9 @@
+// Stand-in of Minecraft 1.21.1: a sound by id.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record SoundEvent(ResourceLocation location) {
+    public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return new SoundEvent(location); }
+    public ResourceLocation getLocation() { return location; }
+}

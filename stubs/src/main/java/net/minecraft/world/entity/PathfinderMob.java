@@ -1,0 +1,8 @@
+// Stand-in of Minecraft 1.21.1: a mob that finds its way on foot.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) { super(type, level); }
+}

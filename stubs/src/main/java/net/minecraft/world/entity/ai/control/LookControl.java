@@ -1,0 +1,29 @@
+// Stand-in of Minecraft 1.21.1: turns a mob's head and body toward what it should look at.
+package net.minecraft.world.entity.ai.control;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.phys.Vec3;
+
+public class LookControl {
+    private final Mob mob;
+    @Nullable private Vec3 wanted;
+
+    public LookControl(Mob mob) { this.mob = mob; }
+
+    public void setLookAt(Entity entity, float yMaxRotSpeed, float xMaxRotAngle) { setLookAt(entity.getX(), entity.getEyeY(), entity.getZ()); }
+    public void setLookAt(double x, double y, double z) { wanted = new Vec3(x, y, z); }
+    public boolean isLookingAtTarget() { return wanted != null; }
+
+    /** Faces the wanted point at once (yaw and pitch in degrees, as Entity.getViewVector reads them). */
+    public void tick() {
+        if (wanted == null) return;
+        double dx = wanted.x() - mob.getX(), dy = wanted.y() - mob.getEyeY(), dz = wanted.z() - mob.getZ();
+        mob.setYRot((float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90f);
+        mob.setXRot((float) -(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)) * 180.0 / Math.PI));
+        mob.yHeadRot = mob.getYRot();
+        wanted = null;
+    }
+}

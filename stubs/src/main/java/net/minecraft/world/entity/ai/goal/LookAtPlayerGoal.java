@@ -1,0 +1,11 @@
+// Stand-in of Minecraft 1.21.1: a vanilla goal the mod only registers; it never starts here.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+
+public class LookAtPlayerGoal extends Goal {
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAtType, float lookDistance) { }
+
+    @Override public boolean canUse() { return false; }
+}

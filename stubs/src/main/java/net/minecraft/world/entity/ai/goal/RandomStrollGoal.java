@@ -1,0 +1,10 @@
+// Stand-in of Minecraft 1.21.1: a vanilla goal the mod only registers; it never starts here.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.PathfinderMob;
+
+public class RandomStrollGoal extends Goal {
+    public RandomStrollGoal(PathfinderMob mob, double speedModifier) { }
+
+    @Override public boolean canUse() { return false; }
+}

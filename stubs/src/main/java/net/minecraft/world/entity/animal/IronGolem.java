@@ -1,0 +1,10 @@
+// Stand-in of Minecraft 1.21.1: an iron golem (only named as a target kind here).
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+public class IronGolem extends PathfinderMob {
+    public IronGolem(EntityType<? extends IronGolem> type, Level level) { super(type, level); }
+}

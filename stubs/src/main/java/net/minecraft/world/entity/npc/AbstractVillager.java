@@ -1,0 +1,10 @@
+// Stand-in of Minecraft 1.21.1: a villager (only named as a target kind here).
+package net.minecraft.world.entity.npc;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractVillager extends PathfinderMob {
+    protected AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) { super(type, level); }
+}

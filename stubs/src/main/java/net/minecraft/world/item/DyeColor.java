@@ -1,0 +1,4 @@
+// Stand-in of Minecraft 1.21.1: the sixteen dye colours.
+package net.minecraft.world.item;
+
+public enum DyeColor { WHITE, ORANGE, MAGENTA, LIGHT_BLUE, YELLOW, LIME, PINK, GRAY, LIGHT_GRAY, CYAN, PURPLE, BLUE, BROWN, GREEN, RED, BLACK }

@@ -1,0 +1,4 @@
+// Stand-in of Minecraft 1.21.1: where an item is shown.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext { NONE, THIRD_PERSON_LEFT_HAND, THIRD_PERSON_RIGHT_HAND, GUI, GROUND }
