@@ -28,6 +28,7 @@ public class Item implements ItemLike {
     public Item(Properties properties) { this.components = Map.copyOf(properties.components); }
 
     @Override public Item asItem() { return this; }
+    public ItemStack getDefaultInstance() { return new ItemStack(this); }
     Map<DataComponentType<?>, Object> components() { return components; }
     public int getDefaultMaxStackSize() { return (Integer) components.getOrDefault(DataComponents.MAX_STACK_SIZE, 64); }
 
