@@ -1,4 +1,4 @@
-// Stand-in of Minecraft 1.21.1: a boss bar with the players that see it.
+// Stand-in of Minecraft 1.21.1: a boss bar with the players that see it, shown on their connections.
 package net.minecraft.server.level;
 
 import java.util.Collection;
@@ -14,7 +14,7 @@ public class ServerBossEvent extends BossEvent {
 
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { super(name, color, overlay); }
 
-    public void addPlayer(ServerPlayer player) { players.add(player); }
-    public void removePlayer(ServerPlayer player) { players.remove(player); }
+    public void addPlayer(ServerPlayer player) { if (players.add(player)) player.connection.bossBars().add(this); }
+    public void removePlayer(ServerPlayer player) { if (players.remove(player)) player.connection.bossBars().remove(this); }
     public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableSet(players); }
 }

@@ -27,7 +27,7 @@ public final class DefaultAttributes {
         put(EntityType.EVOKER, Evoker.createAttributes().build());
         put(EntityType.VEX, Vex.createAttributes().build());
         for (EntityType<? extends LivingEntity> raider : java.util.List.<EntityType<? extends LivingEntity>>of(EntityType.PILLAGER, EntityType.VINDICATOR, EntityType.ILLUSIONER, EntityType.WITCH, EntityType.RAVAGER)) {
-            put(raider, Monster.createMonsterAttributes().add(Attributes.MOVEMENT_SPEED, 0.35).add(Attributes.MAX_HEALTH, 24).build());
+            put(raider, Monster.createMonsterAttributes().add(Attributes.MOVEMENT_SPEED, 0.35).add(Attributes.MAX_HEALTH, 24).add(Attributes.ATTACK_DAMAGE, 5).build());
         }
     }
 
