@@ -2,12 +2,15 @@ package cz.bribetro.nadve;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.List;
 
 import cz.bribetro.nadve.init.basic.NadveModItems;
 import cz.bribetro.nadve.init.basic.NadveModTabs;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -15,6 +18,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +49,9 @@ class ModLoadTest {
 
         EnderDragon dragon = EntityType.ENDER_DRAGON.create(level);
         assertEquals(512.0f, dragon.getMaxHealth());
+
+        // A dedicated server registers no client subscriber.
+        assertNull(Minecraft.getInstance());
+        assertSame(IClientItemExtensions.DEFAULT, IClientItemExtensions.of(new ItemStack(NadveModItems.ARCHER_HELMET.get())));
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in of Minecraft 1.21.1 with NeoForge's hook: draws each worn armour piece with the model its
-// item's client extension gives (by default the inner model for legs, the outer one otherwise).
+// item's client extension gives (by default the inner model for legs, the outer one otherwise),
+// showing the parts of the piece's slot.
 package net.minecraft.client.renderer.entity.layers;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -45,6 +46,13 @@ public class HumanoidArmorLayer<T extends LivingEntity, M extends HumanoidModel<
             default -> { model.rightLeg.visible = true; model.leftLeg.visible = true; }
         }
         HumanoidModel<?> used = IClientItemExtensions.of(stack).getHumanoidArmorModel(entity, stack, slot, model);
+        used.head.visible = model.head.visible;
+        used.hat.visible = model.hat.visible;
+        used.body.visible = model.body.visible;
+        used.rightArm.visible = model.rightArm.visible;
+        used.leftArm.visible = model.leftArm.visible;
+        used.rightLeg.visible = model.rightLeg.visible;
+        used.leftLeg.visible = model.leftLeg.visible;
         for (ArmorMaterial.Layer layer : armorItem.getMaterial().value().layers()) {
             used.renderToBuffer(poseStack, buffer.getBuffer(RenderType.armorCutoutNoCull(layer.texture(slot == EquipmentSlot.LEGS))), packedLight, OverlayTexture.NO_OVERLAY);
         }
