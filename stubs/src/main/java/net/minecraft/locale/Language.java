@@ -20,17 +20,11 @@ public final class Language {
     public static synchronized Language getInstance() {
         if (instance == null) {
             instance = new Language();
-            for (Path root : FMLLoader.modRoots()) {
-                Path assets = root.resolve("assets");
-                if (!Files.isDirectory(assets)) continue;
-                try (var namespaces = Files.list(assets)) {
-                    for (Path ns : namespaces.toList()) {
-                        Path file = ns.resolve("lang/en_us.json");
-                        if (!Files.exists(file)) continue;
-                        try (Reader reader = Files.newBufferedReader(file)) {
-                            instance.strings.putAll(new Gson().<Map<String, String>>fromJson(reader, new TypeToken<Map<String, String>>() { }.getType()));
-                        }
-                    }
+            for (Path namespace : FMLLoader.namespaceFolders("assets")) {
+                Path file = namespace.resolve("lang/en_us.json");
+                if (!Files.exists(file)) continue;
+                try (Reader reader = Files.newBufferedReader(file)) {
+                    instance.strings.putAll(new Gson().<Map<String, String>>fromJson(reader, new TypeToken<Map<String, String>>() { }.getType()));
                 } catch (IOException e) {
                     throw new java.io.UncheckedIOException(e);
                 }

@@ -24,17 +24,11 @@ public class ServerAdvancementManager {
     private final Map<ResourceLocation, AdvancementHolder> advancements = new HashMap<>();
 
     public ServerAdvancementManager() {
-        for (Path root : FMLLoader.modRoots()) {
-            Path data = root.resolve("data");
-            if (!Files.isDirectory(data)) continue;
-            try (var namespaces = Files.list(data)) {
-                for (Path ns : namespaces.toList()) {
-                    Path dir = ns.resolve("advancement");
-                    if (!Files.isDirectory(dir)) continue;
-                    try (var files = Files.walk(dir)) {
-                        for (Path file : files.filter(f -> f.toString().endsWith(".json")).toList()) load(ns, dir, file);
-                    }
-                }
+        for (Path namespace : FMLLoader.namespaceFolders("data")) {
+            Path dir = namespace.resolve("advancement");
+            if (!Files.isDirectory(dir)) continue;
+            try (var files = Files.walk(dir)) {
+                for (Path file : files.filter(f -> f.toString().endsWith(".json")).toList()) load(namespace, dir, file);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

@@ -20,7 +20,6 @@ import net.minecraft.world.entity.raid.Raider;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.entity.BannerPatternLayers;
 
 import org.junit.jupiter.api.Test;
 

@@ -16,7 +16,6 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.raid.Raids;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -52,7 +51,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public void addFreshEntityWithPassengers(Entity entity) { addFreshEntity(entity); }
 
-    @SuppressWarnings("unchecked")
     public List<ServerPlayer> getPlayers(Predicate<? super ServerPlayer> filter) {
         return getEntitiesOfClass(ServerPlayer.class, new net.minecraft.world.phys.AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7), filter);
     }

@@ -52,6 +52,21 @@ public final class FMLLoader {
         return Path.of(url.toURI()).getParent().getParent();
     }
 
+    /** Every <top>/<namespace> folder of the mod files, such as assets/nadve or data/nadve. */
+    public static List<Path> namespaceFolders(String top) {
+        List<Path> folders = new ArrayList<>();
+        for (Path root : modRoots()) {
+            Path dir = root.resolve(top);
+            if (!Files.isDirectory(dir)) continue;
+            try (var namespaces = Files.list(dir)) {
+                folders.addAll(namespaces.filter(Files::isDirectory).toList());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return folders;
+    }
+
     /** The mixin configs named by the [[mixins]] tables of the mods' neoforge.mods.toml files. */
     public static List<String> mixinConfigs() {
         List<String> configs = new ArrayList<>();
