@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.raid.Raider;
@@ -22,6 +23,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.MethodSource;
 
 class GuardsTest {
     private final ServerLevel level = TestWorld.level();
@@ -38,7 +41,7 @@ class GuardsTest {
     }
 
     @Test
-    void royalGuardSpawnsEquippedAndBlocksFromTheFrontOnly() {
+    void royalGuardSpawnsEquipped() {
         RoyalGuardEntity guard = spawn(NadveModEntities.ROYAL_GUARD.get(), 0.5, 0.5);
         assertTrue(guard.getItemBySlot(EquipmentSlot.HEAD).is(NadveModItems.ROYAL_GUARD_HELMET.get()));
         assertTrue(guard.getItemBySlot(EquipmentSlot.CHEST).is(NadveModItems.ROYAL_GUARD_CHESTPLATE.get()));
@@ -52,42 +55,44 @@ class GuardsTest {
         assertTrue(shield.is(Items.SHIELD));
         assertEquals(DyeColor.GRAY, shield.get(DataComponents.BASE_COLOR));
         assertEquals(List.of("stripe_center/YELLOW"), patterns(shield));
+    }
 
-        ServerPlayer front = TestWorld.player(level, 0.5, 12.5);
-        ServerPlayer behind = TestWorld.player(level, 0.5, -11.5);
+    private static boolean shielding(Raider guard) { return guard.isUsingItem() && guard.getUsedItemHand() == InteractionHand.OFF_HAND; }
+
+    static List<String> guards() { return List.of("royal_guard", "tower_guard"); }
+
+    /** Both guards, far from their target: the shield is up while they have one. */
+    @ParameterizedTest
+    @MethodSource("guards")
+    void theShieldStopsHitsFromTheFrontAndDropsForAnAxeAndAfterTheGuardsOwnHit(String name) {
+        net.minecraft.world.entity.EntityType<? extends Raider> type = name.equals("royal_guard") ? NadveModEntities.ROYAL_GUARD.get() : NadveModEntities.TOWER_GUARD.get();
+        Raider guard = spawn(type, 0.5, -39.5);
+        ServerPlayer front = TestWorld.player(level, 0.5, 39.5);
+        ServerPlayer behind = TestWorld.player(level, 0.5, -60.5);
         guard.setTarget(front);
         TestWorld.tick(level, 2);
-        assertTrue(guard.isShielding());
+        assertTrue(shielding(guard));
         float health = guard.getHealth();
         assertFalse(guard.hurt(level.damageSources().playerAttack(front), 5f));
         assertEquals(health, guard.getHealth());
         assertTrue(guard.hurt(level.damageSources().playerAttack(behind), 5f));
         assertEquals(health - 5f, guard.getHealth());
-    }
 
-    @Test
-    void royalGuardShieldDropsForAnAxeHitAndAfterItsOwnHit() {
-        RoyalGuardEntity guard = spawn(NadveModEntities.ROYAL_GUARD.get(), 0.5, 0.5);
-        ServerPlayer player = TestWorld.player(level, 0.5, 39.5);
-        player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_AXE));
-        guard.setTarget(player);
-        TestWorld.tick(level, 2);
-        assertTrue(guard.isShielding());
-        float health = guard.getHealth();
-        assertTrue(guard.hurt(level.damageSources().playerAttack(player), 4f));
-        assertEquals(health - 4f, guard.getHealth());
-        assertFalse(guard.isShielding());
+        front.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_AXE));
+        assertTrue(guard.hurt(level.damageSources().playerAttack(front), 4f));
+        assertEquals(health - 9f, guard.getHealth());
+        assertFalse(shielding(guard));
         TestWorld.tick(level, 95);
-        assertFalse(guard.isShielding());
+        assertFalse(shielding(guard));
         TestWorld.tick(level, 10);
-        assertTrue(guard.isShielding());
+        assertTrue(shielding(guard));
 
-        assertTrue(guard.doHurtTarget(player));
-        assertFalse(guard.isShielding());
+        assertTrue(guard.doHurtTarget(front));
+        assertFalse(shielding(guard));
         TestWorld.tick(level, 8);
-        assertFalse(guard.isShielding());
+        assertFalse(shielding(guard));
         TestWorld.tick(level, 4);
-        assertTrue(guard.isShielding());
+        assertTrue(shielding(guard));
     }
 
     @Test
