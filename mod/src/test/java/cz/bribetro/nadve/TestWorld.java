@@ -1,5 +1,6 @@
 package cz.bribetro.nadve;
 
+import java.util.List;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -8,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.ModLoader;
@@ -30,6 +32,11 @@ public final class TestWorld {
         player.moveTo(x, 64, z, 0f, 0f);
         level.addFreshEntity(player);
         return player;
+    }
+
+    /** The entities of a kind in the level. */
+    public static <T extends Entity> List<T> all(ServerLevel level, Class<T> type) {
+        return level.getAllEntities().stream().filter(type::isInstance).map(type::cast).toList();
     }
 
     public static void tick(ServerLevel level, int ticks) {

@@ -26,8 +26,8 @@ class InvokerTest {
     private final ServerLevel level = TestWorld.level();
     private final InvokerEntity invoker = NadveModEntities.INVOKER.get().spawn(level, new BlockPos(0, 64, 0), MobSpawnType.SPAWN_EGG);
 
-    private List<Vex> vexes() { return level.getAllEntities().stream().filter(e -> e instanceof Vex).map(e -> (Vex) e).toList(); }
-    private List<EvokerFangs> fangs() { return level.getAllEntities().stream().filter(e -> e instanceof EvokerFangs).map(e -> (EvokerFangs) e).toList(); }
+    private List<Vex> vexes() { return TestWorld.all(level, Vex.class); }
+    private List<EvokerFangs> fangs() { return TestWorld.all(level, EvokerFangs.class); }
 
     /** Eight vexes of its own, so the summon spell stays off. */
     private void ownEightVexes() {

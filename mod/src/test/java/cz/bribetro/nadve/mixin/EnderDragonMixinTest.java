@@ -12,7 +12,6 @@ import cz.bribetro.nadve.entity.EndermanSentryEntity;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
@@ -31,8 +30,6 @@ class EnderDragonMixinTest {
         dragon.moveTo(0.5, 64, 0.5, 0f, 0f);
         level.addFreshEntity(dragon);
     }
-
-    private <T extends Entity> List<T> all(Class<T> type) { return level.getAllEntities().stream().filter(type::isInstance).map(type::cast).toList(); }
 
     @Test
     void crystalsMakeItImmuneAndExplosionsNeverHurtIt() {
@@ -62,7 +59,7 @@ class EnderDragonMixinTest {
         assertEquals(200f, dragon.getHealth());
 
         level.tick();
-        List<EndCrystal> crystals = all(EndCrystal.class);
+        List<EndCrystal> crystals = TestWorld.all(level, EndCrystal.class);
         assertEquals(10, crystals.size());
         for (SpikeFeature.EndSpike spike : SpikeFeature.getSpikesForLevel(level)) {
             assertEquals(1, crystals.stream().filter(c -> c.getX() == spike.getCenterX() + 0.5 && c.getZ() == spike.getCenterZ() + 0.5
@@ -77,18 +74,18 @@ class EnderDragonMixinTest {
         level.tick();
         dragon.setHealth(338f);
         level.tick();
-        List<EndermanSentryEntity> sentries = all(EndermanSentryEntity.class);
+        List<EndermanSentryEntity> sentries = TestWorld.all(level, EndermanSentryEntity.class);
         assertEquals(1, sentries.size());
         assertEquals(0.5, sentries.getFirst().getX());
         assertEquals(64.0, sentries.getFirst().getY());
         assertTrue(sentries.getFirst().isPersistenceRequired());
         level.tick();
-        assertEquals(1, all(EndermanSentryEntity.class).size());
+        assertEquals(1, TestWorld.all(level, EndermanSentryEntity.class).size());
 
         for (int i = 0; i < 3; i++) TestWorld.player(level, 10.5 * i, 20.5);
         dragon.setHealth(169f);
         level.tick();
-        assertEquals(3, all(EndermanSentryEntity.class).size());
+        assertEquals(3, TestWorld.all(level, EndermanSentryEntity.class).size());
     }
 
     @Test
@@ -97,16 +94,16 @@ class EnderDragonMixinTest {
         TestWorld.player(level, 30.5, 0.5);
         near.setGameMode(GameType.CREATIVE);
         TestWorld.tick(level, 200);
-        assertTrue(all(DragonFireball.class).isEmpty());
+        assertTrue(TestWorld.all(level, DragonFireball.class).isEmpty());
 
         near.setGameMode(GameType.SURVIVAL);
         int ticks = 0;
-        while (all(DragonFireball.class).isEmpty() && ticks++ < 260) level.tick();
+        while (TestWorld.all(level, DragonFireball.class).isEmpty() && ticks++ < 260) level.tick();
         assertTrue(ticks >= 150, "fired after " + ticks);
-        int fired = all(DragonFireball.class).size();
+        int fired = TestWorld.all(level, DragonFireball.class).size();
         assertTrue(fired >= 3 && fired <= 5);
         assertTrue(level.getLevelEvents().stream().anyMatch(e -> e.type() == 1017));
-        for (DragonFireball fireball : all(DragonFireball.class)) assertEquals(dragon, fireball.getOwner());
+        for (DragonFireball fireball : TestWorld.all(level, DragonFireball.class)) assertEquals(dragon, fireball.getOwner());
     }
 
     @Test

@@ -13,7 +13,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -39,8 +38,6 @@ class WitherMixinTest {
         level.addFreshEntity(wither);
     }
 
-    private <T extends Entity> List<T> all(Class<T> type) { return level.getAllEntities().stream().filter(type::isInstance).map(type::cast).toList(); }
-
     @Test
     void aTougherWitherWhoseHitsAreCapped() {
         assertEquals(512f, wither.getHealth());
@@ -55,9 +52,9 @@ class WitherMixinTest {
     void callsSkeletonsAfterItsFirst240TicksAtEachFifth() {
         wither.setHealth(0.8f * 512);
         TestWorld.tick(level, 239);
-        assertTrue(all(WitherSkeleton.class).isEmpty());
+        assertTrue(TestWorld.all(level, WitherSkeleton.class).isEmpty());
         level.tick();
-        List<WitherSkeleton> called = all(WitherSkeleton.class);
+        List<WitherSkeleton> called = TestWorld.all(level, WitherSkeleton.class);
         assertEquals(2, called.size());
         for (WitherSkeleton skeleton : called) {
             assertTrue(skeleton.isPersistenceRequired());
@@ -68,22 +65,22 @@ class WitherMixinTest {
         }
         wither.setHealth(0.2f * 512);
         level.tick();
-        assertEquals(2 + 4 + 4 + 6, all(WitherSkeleton.class).size());
+        assertEquals(2 + 4 + 4 + 6, TestWorld.all(level, WitherSkeleton.class).size());
     }
 
     @Test
     void burstsSkullsAtThreeQuartersAndAThird() {
         wither.setHealth(0.75f * 512);
         level.tick();
-        List<WitherSkull> skulls = all(WitherSkull.class);
+        List<WitherSkull> skulls = TestWorld.all(level, WitherSkull.class);
         assertEquals(12, skulls.size());
         assertEquals(8, skulls.stream().filter(s -> !s.isDangerous() && s.getDeltaMovement().normalize().y < 0.1).count());
         assertEquals(4, skulls.stream().filter(s -> s.isDangerous() && s.getDeltaMovement().normalize().y > 0.5).count());
         level.tick();
-        assertEquals(12, all(WitherSkull.class).size());
+        assertEquals(12, TestWorld.all(level, WitherSkull.class).size());
         wither.setHealth(0.33f * 512);
         level.tick();
-        assertEquals(24, all(WitherSkull.class).size());
+        assertEquals(24, TestWorld.all(level, WitherSkull.class).size());
     }
 
     @Test
@@ -128,17 +125,17 @@ class WitherMixinTest {
         creative.setGameMode(GameType.CREATIVE);
         farCreative.setGameMode(GameType.CREATIVE);
         TestWorld.tick(level, 318);
-        assertTrue(all(WitherSkull.class).isEmpty());
+        assertTrue(TestWorld.all(level, WitherSkull.class).isEmpty());
         // Its first dash (at tick 316) took it onto a player: back to the middle for the salvo.
         wither.moveTo(0.5, 64, 0.5, 0f, 0f);
         level.tick();
-        List<WitherSkull> salvo = all(WitherSkull.class);
+        List<WitherSkull> salvo = TestWorld.all(level, WitherSkull.class);
         assertEquals(3, salvo.size());
         assertEquals(2, salvo.stream().filter(s -> s.getDeltaMovement().x > 0).count());
         assertEquals(1, salvo.stream().filter(WitherSkull::isDangerous).count());
         assertTrue(level.getLevelEvents().stream().anyMatch(e -> e.type() == 1024));
         TestWorld.tick(level, 60);
-        assertEquals(6, all(WitherSkull.class).size());
+        assertEquals(6, TestWorld.all(level, WitherSkull.class).size());
 
         // Within 20 blocks, creative or not, Wither II every two seconds.
         assertEquals(1, creative.getEffect(MobEffects.WITHER).getAmplifier());

@@ -15,7 +15,6 @@ import cz.bribetro.nadve.init.basic.NadveModItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
@@ -43,14 +42,12 @@ class SpawnHandlerTest {
         }, new BlockPos(3, 64, 4), spawnType, false, false);
     }
 
-    private <T extends Entity> List<T> all(Class<T> type) { return level.getAllEntities().stream().filter(type::isInstance).map(type::cast).toList(); }
-
     @Test
     void onePillagerInTwentyBecomesATowerGuard() {
         Raider pillager = spawn(EntityType.PILLAGER, seed(f -> f < 0.05f, f -> true), MobSpawnType.NATURAL);
         assertTrue(pillager.isRemoved());
-        assertTrue(all(Raider.class).stream().noneMatch(e -> e.getType() == EntityType.PILLAGER));
-        TowerGuardEntity guard = all(TowerGuardEntity.class).getFirst();
+        assertTrue(TestWorld.all(level, Raider.class).stream().noneMatch(e -> e.getType() == EntityType.PILLAGER));
+        TowerGuardEntity guard = TestWorld.all(level, TowerGuardEntity.class).getFirst();
         assertEquals(pillager.position(), guard.position());
         assertEquals(37f, guard.getYRot());
         assertTrue(guard.getMainHandItem().is(NadveModItems.SPEAR.get()));
@@ -75,7 +72,7 @@ class SpawnHandlerTest {
         }
         Raider vindicator = spawn(EntityType.VINDICATOR, replace, MobSpawnType.NATURAL);
         assertTrue(vindicator.isRemoved());
-        RoyalGuardEntity guard = all(RoyalGuardEntity.class).getFirst();
+        RoyalGuardEntity guard = TestWorld.all(level, RoyalGuardEntity.class).getFirst();
         assertEquals(vindicator.position(), guard.position());
         assertTrue(guard.getMainHandItem().is(net.minecraft.world.item.Items.NETHERITE_AXE));
     }
