@@ -72,10 +72,16 @@ public abstract class Mob extends LivingEntity {
         return distanceToSqr(entity) <= reach * reach;
     }
 
+    /** The selectors run in full on ticks where tickCount + id is even (and the first two); else only goals that require every tick. */
     @Override
     protected final void serverAiStep() {
-        targetSelector.tick();
-        goalSelector.tick();
+        if ((tickCount + getId()) % 2 != 0 && tickCount > 1) {
+            targetSelector.tickRunningGoals(false);
+            goalSelector.tickRunningGoals(false);
+        } else {
+            targetSelector.tick();
+            goalSelector.tick();
+        }
         navigation.tick();
         customServerAiStep();
         lookControl.tick();

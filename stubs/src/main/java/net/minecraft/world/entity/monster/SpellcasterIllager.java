@@ -74,7 +74,7 @@ public abstract class SpellcasterIllager extends AbstractIllager {
 
         @Override
         public void start() {
-            attackWarmupDelay = getCastWarmupTime();
+            attackWarmupDelay = adjustedTickDelay(getCastWarmupTime());
             spellCastingTickCount = getCastingTime();
             nextAttackTickCount = tickCount + getCastingInterval();
             SoundEvent sound = getSpellPrepareSound();

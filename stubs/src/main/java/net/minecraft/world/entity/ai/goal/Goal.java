@@ -13,6 +13,8 @@ public abstract class Goal {
     public void stop() { }
     public void tick() { }
     public boolean requiresUpdateEveryTick() { return false; }
+    /** A delay in this goal's own ticks: halved (rounded up) for a goal that is ticked every other tick. */
+    protected int adjustedTickDelay(int ticks) { return requiresUpdateEveryTick() ? ticks : (ticks + 1) / 2; }
 
     public void setFlags(EnumSet<Flag> newFlags) { flags.clear(); flags.addAll(newFlags); }
     public EnumSet<Flag> getFlags() { return flags; }

@@ -46,7 +46,16 @@ public class GoalSelector {
             for (Goal.Flag flag : wrapped.getGoal().getFlags()) lockedFlags.put(flag, wrapped);
             wrapped.start();
         }
-        for (WrappedGoal wrapped : sorted) if (wrapped.isRunning()) wrapped.getGoal().tick();
+        tickRunningGoals(true);
+    }
+
+    /** Ticks the running goals by priority: all of them, or only those that require an update every tick. */
+    public void tickRunningGoals(boolean tickAllRunning) {
+        List<WrappedGoal> sorted = new ArrayList<>(availableGoals);
+        sorted.sort(java.util.Comparator.comparingInt(WrappedGoal::getPriority));
+        for (WrappedGoal wrapped : sorted) {
+            if (wrapped.isRunning() && (tickAllRunning || wrapped.getGoal().requiresUpdateEveryTick())) wrapped.getGoal().tick();
+        }
     }
 
     private boolean flagsFree(WrappedGoal wrapped) {

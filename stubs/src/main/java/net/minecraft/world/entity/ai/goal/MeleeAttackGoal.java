@@ -23,6 +23,7 @@ public class MeleeAttackGoal extends Goal {
         return target != null && target.isAlive();
     }
 
+    @Override public boolean requiresUpdateEveryTick() { return true; }
     @Override public void start() { ticksUntilNextAttack = 0; }
     @Override public void stop() { mob.getNavigation().stop(); }
 
