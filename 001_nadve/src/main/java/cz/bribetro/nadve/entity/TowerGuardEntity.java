@@ -269,6 +269,9 @@ public class TowerGuardEntity extends Raider {
         public boolean canContinueToUse() { return canUse(); }
 
         @Override
+        public boolean requiresUpdateEveryTick() { return true; }
+
+        @Override
         public void tick() {
             LivingEntity target = guard.getTarget();
             // The target can be cleared between the canUse check and this tick.
@@ -323,10 +326,11 @@ public class TowerGuardEntity extends Raider {
         @Override
         public boolean canContinueToUse() {
             LivingEntity target = guard.getTarget();
-            // No alive check here, unlike canUse, so a dead target still inside 5 blocks keeps
-            // this goal running.
-            return target != null && guard.distanceToSqr(target) < SPEAR_REACH_SQ;
+            return target != null && target.isAlive() && guard.distanceToSqr(target) < SPEAR_REACH_SQ;
         }
+
+        @Override
+        public boolean requiresUpdateEveryTick() { return true; }
 
         @Override
         public void tick() {

@@ -139,6 +139,31 @@ class GuardsTest {
         assertTrue(guard.getZ() < 0.5);
     }
 
+    /** The game ticks goals every other tick, by tickCount + id; the guard's own goals must still run. */
+    @Test
+    void towerGuardsWithAnOddAndAnEvenIdBothCloseIn() {
+        TowerGuardEntity one = spawn(NadveModEntities.TOWER_GUARD.get(), -10.5, 0.5);
+        TowerGuardEntity two = spawn(NadveModEntities.TOWER_GUARD.get(), 10.5, 0.5);
+        assertEquals(1, Math.abs(one.getId() % 2 - two.getId() % 2));
+        ServerPlayer left = TestWorld.player(level, -10.5, 12.5), right = TestWorld.player(level, 10.5, 12.5);
+        one.setTarget(left);
+        two.setTarget(right);
+        TestWorld.tick(level, 30);
+        assertTrue(one.distanceTo(left) <= 5.0, "odd or even id stayed at " + one.distanceTo(left));
+        assertTrue(two.distanceTo(right) <= 5.0, "odd or even id stayed at " + two.distanceTo(right));
+    }
+
+    @Test
+    void towerGuardStopsBackingAwayOnceItsTargetDies() {
+        TowerGuardEntity guard = spawn(NadveModEntities.TOWER_GUARD.get(), 0.5, 0.5);
+        ServerPlayer player = TestWorld.player(level, 0.5, 2.5);
+        guard.setTarget(player);
+        level.tick();
+        player.hurt(level.damageSources().generic(), 100f);
+        TestWorld.tick(level, 40);
+        assertEquals(2.0, guard.distanceTo(player), 1.0e-6);
+    }
+
     @Test
     void spearAndArmourCarryTheirModifiersAndStackToOne() {
         var spear = NadveModItems.SPEAR.get().getDefaultInstance();
