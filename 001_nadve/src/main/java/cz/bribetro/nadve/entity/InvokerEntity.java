@@ -136,8 +136,7 @@ public class InvokerEntity extends SpellcasterIllager {
             // 16 and 36 are squared distances: escape within 4 blocks, or within 6 when movement
             // is blocked by a wall.
             if (distSq < 16.0 || (this.horizontalCollision && distSq < 36.0)) {
-                executeEscapeTeleport();
-                teleportCooldown = 100;
+                if (executeEscapeTeleport()) teleportCooldown = 100;
             }
         }
 
@@ -146,9 +145,8 @@ public class InvokerEntity extends SpellcasterIllager {
         if (teleportCooldown > 0) teleportCooldown--;
     }
 
-    private void executeEscapeTeleport() {
-        // Up to 16 tries within 7.5 blocks on each horizontal axis; if all fail, nothing happens,
-        // yet the caller still starts the 100-tick cooldown.
+    private boolean executeEscapeTeleport() {
+        // Up to 16 tries within 7.5 blocks on each horizontal axis; if all fail, nothing happens.
         for (int i = 0; i < 16; i++) {
             double teleX = this.getX() + (this.random.nextDouble() - 0.5) * 15.0;
             double teleZ = this.getZ() + (this.random.nextDouble() - 0.5) * 15.0;
@@ -156,9 +154,10 @@ public class InvokerEntity extends SpellcasterIllager {
             if (this.randomTeleport(teleX, this.getY(), teleZ, true)) {
                 this.level().playSound(null, this.getX(), this.getY(), this.getZ(), 
                     SoundEvents.CHORUS_FRUIT_TELEPORT, this.getSoundSource(), 1.0f, 1.0f);
-                break;
+                return true;
             }
         }
+        return false;
     }
 
     @Override

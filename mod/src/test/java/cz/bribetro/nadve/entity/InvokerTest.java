@@ -127,4 +127,26 @@ class InvokerTest {
         TestWorld.tick(level, 15);
         assertTrue(invoker.getX() != x || invoker.getZ() != z);
     }
+
+    @Test
+    void aBoxedInInvokerTriesItsEscapeAgainFiveTicksLater() {
+        ownEightVexes();
+        ServerPlayer player = TestWorld.player(level, 0.5, 4.0);
+        invoker.setTarget(player);
+        setCeiling(Blocks.STONE);
+        TestWorld.tick(level, 5);
+        assertEquals(0.5, invoker.getX());
+        assertEquals(0.5, invoker.getZ());
+
+        setCeiling(Blocks.AIR);
+        TestWorld.tick(level, 5);
+        assertTrue(invoker.getX() != 0.5 || invoker.getZ() != 0.5);
+    }
+
+    /** A block at y 65 all round leaves no room to stand for any escape try. */
+    private void setCeiling(net.minecraft.world.level.block.Block block) {
+        for (int x = -9; x <= 9; x++) {
+            for (int z = -9; z <= 9; z++) level.setBlockAndUpdate(new BlockPos(x, 65, z), block.defaultBlockState());
+        }
+    }
 }
