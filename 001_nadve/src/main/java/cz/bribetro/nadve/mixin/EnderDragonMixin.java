@@ -232,6 +232,7 @@ public abstract class EnderDragonMixin extends LivingEntity {
                     ? (ServerPlayer) serverLevel.getPlayerByUUID(nadve$dashTarget)
                     : null;
             this.nadve$dashTarget = null;
+            Vec3 dashStart = this.nadve$flyFromPos;
             this.nadve$flyFromPos = null;
             this.nadve$flyToPos = null;
 
@@ -251,9 +252,8 @@ public abstract class EnderDragonMixin extends LivingEntity {
 
                 // Damage + knockback
                 target.hurt(damageSources().mobAttack(this), 20.0f);
-                // diff is measured from the target's own position, so it is normally zero and
-                // falls back to +X below.
-                net.minecraft.world.phys.Vec3 diff = target.position().subtract(new net.minecraft.world.phys.Vec3(tx, ty, tz)).normalize();
+                // diff points from the dash's start through the target; +X if the two coincide.
+                net.minecraft.world.phys.Vec3 diff = target.position().subtract(dashStart).normalize();
                 if (diff.lengthSqr() < 0.001) diff = new net.minecraft.world.phys.Vec3(1, 0, 0);
                 target.setDeltaMovement(diff.x * 3.5 + (this.getRandom().nextDouble() - 0.5) * 0.4, 1.5, diff.z * 3.5 + (this.getRandom().nextDouble() - 0.5) * 0.4);
                 // Without this flag the new velocity is not sent to the client.

@@ -141,4 +141,13 @@ class EnderDragonMixinTest {
         }
         assertNotEquals(first, second);
     }
+
+    @Test
+    void theDashPushesTheTargetOnAlongItsLine() {
+        ServerPlayer player = TestWorld.player(level, 0.5, 20.5);
+        TestWorld.tick(level, 1221);
+        assertEquals(1.5, player.getDeltaMovement().y);
+        assertEquals(3.5, player.getDeltaMovement().z, 0.2);
+        assertEquals(0.0, player.getDeltaMovement().x, 0.2);
+    }
 }
