@@ -227,10 +227,9 @@ public abstract class WitherMixin extends LivingEntity {
         nadve$fireSkull(serverLevel, primaryTarget, true);
 
         if (nearPlayers.size() > 1) {
-            // The secondary target is drawn from the list excluding index 0; index 0 is the first
-            // list entry, which is not necessarily the nearest primary target, so the same player
-            // can be hit twice.
-            Player secondaryTarget = nearPlayers.get(nearPlayers.size() == 2 ? 1 : this.getRandom().nextInt(nearPlayers.size() - 1) + 1);
+            // The secondary target is drawn from the players other than the primary target.
+            List<Player> otherPlayers = nearPlayers.stream().filter(p -> p != primaryTarget).toList();
+            Player secondaryTarget = otherPlayers.get(this.getRandom().nextInt(otherPlayers.size()));
             nadve$fireSkull(serverLevel, secondaryTarget, false);
         }
 
@@ -330,8 +329,8 @@ public abstract class WitherMixin extends LivingEntity {
                 double targetX = dashTarget.getX();
                 double targetY = dashTarget.getY();
                 double targetZ = dashTarget.getZ();
-                // Teleports onto the target's position, so knockDir below is usually zero length,
-                // and the fallback sends the player along +X.
+                // Teleports onto the target's position; knockDir below points on from where it stood.
+                Vec3 dashFrom = this.position();
                 this.moveTo(targetX, targetY, targetZ, this.getYRot(), this.getXRot());
 
                 serverLevel.sendParticles(ParticleTypes.EXPLOSION_EMITTER,
@@ -351,7 +350,7 @@ public abstract class WitherMixin extends LivingEntity {
                 dashTarget.hurt(this.damageSources().mobAttack(this), 16.0f);
                 dashTarget.addEffect(new MobEffectInstance(MobEffects.WITHER, 200, 2, false, false));
 
-                Vec3 knockDir = dashTarget.position().subtract(new Vec3(targetX, targetY, targetZ)).normalize();
+                Vec3 knockDir = dashTarget.position().subtract(dashFrom).normalize();
                 // Normalizing a zero vector gives zero, which would cancel the knockback; the
                 // fallback fixes a direction.
                 if (knockDir.lengthSqr() < 0.001) knockDir = new Vec3(1, 0, 0);
@@ -408,12 +407,11 @@ public abstract class WitherMixin extends LivingEntity {
             double dist = 3.0 + this.getRandom().nextDouble() * 3.0;
             double spawnX = this.getX() + Math.cos(angle) * dist;
             double spawnZ = this.getZ() + Math.sin(angle) * dist;
-            // The int casts truncate toward zero, so negative coordinates can sample the column
-            // one block off from spawnX/spawnZ; the returned Y is the top motion-blocking surface
-            // of that column.
+            // The returned Y is the top motion-blocking surface of the column holding the spawn
+            // point.
             BlockPos spawnPos = serverLevel.getHeightmapPos(
                     Heightmap.Types.MOTION_BLOCKING,
-                    new BlockPos((int) spawnX, (int) this.getY(), (int) spawnZ));
+                    BlockPos.containing(spawnX, this.getY(), spawnZ));
             skeleton.moveTo(spawnX, spawnPos.getY(), spawnZ, this.getYRot(), 0.0f);
             serverLevel.addFreshEntity(skeleton);
 

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.projectile.DragonFireball;
 import net.minecraft.world.entity.projectile.WitherSkull;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -48,24 +49,29 @@ class WitherMixinTest {
         assertEquals(472f, wither.getHealth());
     }
 
+    /** At negative x, over a floor one block higher on every even column, each stands on its own column. */
     @Test
     void callsSkeletonsAfterItsFirst240TicksAtEachFifth() {
+        wither.moveTo(-20.5, 64, 0.5, 0f, 0f);
+        for (int x = -30; x <= -10; x += 2) {
+            for (int z = -10; z <= 10; z++) level.setBlockAndUpdate(new BlockPos(x, 64, z), Blocks.STONE.defaultBlockState());
+        }
         wither.setHealth(0.8f * 512);
         TestWorld.tick(level, 239);
         assertTrue(TestWorld.all(level, WitherSkeleton.class).isEmpty());
         level.tick();
+        assertEquals(2, TestWorld.all(level, WitherSkeleton.class).size());
+        wither.setHealth(0.2f * 512);
+        level.tick();
         List<WitherSkeleton> called = TestWorld.all(level, WitherSkeleton.class);
-        assertEquals(2, called.size());
+        assertEquals(2 + 4 + 4 + 6, called.size());
         for (WitherSkeleton skeleton : called) {
             assertTrue(skeleton.isPersistenceRequired());
             assertTrue(skeleton.getMainHandItem().is(Items.STONE_SWORD));
-            double gap = Math.hypot(skeleton.getX() - 0.5, skeleton.getZ() - 0.5);
+            double gap = Math.hypot(skeleton.getX() + 20.5, skeleton.getZ() - 0.5);
             assertTrue(gap >= 3.0 && gap <= 6.0);
-            assertEquals(64.0, skeleton.getY());
+            assertEquals(Math.floor(skeleton.getX()) % 2 == 0 ? 65.0 : 64.0, skeleton.getY(), "x " + skeleton.getX());
         }
-        wither.setHealth(0.2f * 512);
-        level.tick();
-        assertEquals(2 + 4 + 4 + 6, TestWorld.all(level, WitherSkeleton.class).size());
     }
 
     @Test
@@ -85,8 +91,8 @@ class WitherMixinTest {
 
     @Test
     void atHalfHealthShieldsThenDashesAndShrugsOffExplosions() {
-        ServerPlayer one = TestWorld.player(level, 30.5, 0.5);
-        ServerPlayer two = TestWorld.player(level, 33.5, 0.5);
+        ServerPlayer one = TestWorld.player(level, 0.5, 30.5);
+        ServerPlayer two = TestWorld.player(level, 0.5, 33.5);
         Vindicator attacker = EntityType.VINDICATOR.create(level);
         attacker.moveTo(2.5, 64, 0.5, 0f, 0f);
         level.addFreshEntity(attacker);
@@ -108,6 +114,9 @@ class WitherMixinTest {
         assertEquals(2, hit.getEffect(MobEffects.WITHER).getAmplifier());
         assertTrue(hit.getEffect(MobEffects.WITHER).getDuration() >= 199);
         assertEquals(1.2, hit.getDeltaMovement().y);
+        // Knocked on along the dash, from the wither's start at -Z.
+        assertEquals(2.8, hit.getDeltaMovement().z, 0.15);
+        assertEquals(0.0, hit.getDeltaMovement().x, 0.15);
         assertEquals(1, other.getEffect(MobEffects.WITHER).getAmplifier());
         assertEquals(hit.position(), wither.position());
 
@@ -119,8 +128,9 @@ class WitherMixinTest {
 
     @Test
     void firesSalvosAtTheNearestSurvivalPlayerAndOneMore() {
-        ServerPlayer nearest = TestWorld.player(level, 10.5, 0.5);
+        // The nearest is listed second: the one more still goes to the other player.
         TestWorld.player(level, -20.5, 0.5);
+        TestWorld.player(level, 10.5, 0.5);
         ServerPlayer creative = TestWorld.player(level, 5.5, 0.5), farCreative = TestWorld.player(level, -30.5, 30.5);
         creative.setGameMode(GameType.CREATIVE);
         farCreative.setGameMode(GameType.CREATIVE);
@@ -132,6 +142,7 @@ class WitherMixinTest {
         List<WitherSkull> salvo = TestWorld.all(level, WitherSkull.class);
         assertEquals(3, salvo.size());
         assertEquals(2, salvo.stream().filter(s -> s.getDeltaMovement().x > 0).count());
+        assertEquals(1, salvo.stream().filter(s -> s.getDeltaMovement().x < 0).count());
         assertEquals(1, salvo.stream().filter(WitherSkull::isDangerous).count());
         assertTrue(level.getLevelEvents().stream().anyMatch(e -> e.type() == 1024));
         TestWorld.tick(level, 60);
