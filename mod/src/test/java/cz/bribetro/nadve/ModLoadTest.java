@@ -4,8 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import cz.bribetro.nadve.init.basic.NadveModItems;
 import cz.bribetro.nadve.init.basic.NadveModTabs;
@@ -53,5 +59,21 @@ class ModLoadTest {
         // A dedicated server registers no client subscriber.
         assertNull(Minecraft.getInstance());
         assertSame(IClientItemExtensions.DEFAULT, IClientItemExtensions.of(new ItemStack(NadveModItems.ARCHER_HELMET.get())));
+    }
+
+    /** Every nadve item has its item model, and every layer0 texture a model names is there. */
+    @Test
+    void everyItemHasItsModelAndItsTexture() throws java.io.IOException {
+        for (ResourceLocation id : BuiltInRegistries.ITEM.keySet()) {
+            if (!id.getNamespace().equals("nadve")) continue;
+            try (var model = getClass().getResourceAsStream("/assets/nadve/models/item/" + id.getPath() + ".json")) {
+                assertNotNull(model, "model of " + id);
+                JsonObject json = JsonParser.parseReader(new InputStreamReader(model, StandardCharsets.UTF_8)).getAsJsonObject();
+                assertTrue(json.has("parent"), "parent of " + id);
+                if (!json.has("textures")) continue;
+                ResourceLocation texture = ResourceLocation.parse(json.getAsJsonObject("textures").get("layer0").getAsString());
+                assertNotNull(getClass().getResource("/assets/" + texture.getNamespace() + "/textures/" + texture.getPath() + ".png"), "texture of " + id);
+            }
+        }
     }
 }
