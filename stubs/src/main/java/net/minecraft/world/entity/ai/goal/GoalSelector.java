@@ -32,8 +32,7 @@ public class GoalSelector {
                 lockedFlags.values().removeIf(w -> w == wrapped);
             }
         }
-        List<WrappedGoal> sorted = new ArrayList<>(availableGoals);
-        sorted.sort(java.util.Comparator.comparingInt(WrappedGoal::getPriority));
+        List<WrappedGoal> sorted = byPriority();
         for (WrappedGoal wrapped : sorted) {
             if (wrapped.isRunning() || !flagsFree(wrapped) || !wrapped.getGoal().canUse()) continue;
             for (Goal.Flag flag : wrapped.getGoal().getFlags()) {
@@ -46,13 +45,19 @@ public class GoalSelector {
             for (Goal.Flag flag : wrapped.getGoal().getFlags()) lockedFlags.put(flag, wrapped);
             wrapped.start();
         }
-        tickRunningGoals(true);
+        tickRunning(sorted, true);
     }
 
     /** Ticks the running goals by priority: all of them, or only those that require an update every tick. */
-    public void tickRunningGoals(boolean tickAllRunning) {
+    public void tickRunningGoals(boolean tickAllRunning) { tickRunning(byPriority(), tickAllRunning); }
+
+    private List<WrappedGoal> byPriority() {
         List<WrappedGoal> sorted = new ArrayList<>(availableGoals);
         sorted.sort(java.util.Comparator.comparingInt(WrappedGoal::getPriority));
+        return sorted;
+    }
+
+    private static void tickRunning(List<WrappedGoal> sorted, boolean tickAllRunning) {
         for (WrappedGoal wrapped : sorted) {
             if (wrapped.isRunning() && (tickAllRunning || wrapped.getGoal().requiresUpdateEveryTick())) wrapped.getGoal().tick();
         }
