@@ -10,6 +10,10 @@ public class CompoundTag {
     public boolean contains(String key) { return tags.containsKey(key); }
     public void putInt(String key, int value) { tags.put(key, value); }
     public int getInt(String key) { return tags.get(key) instanceof Integer i ? i : 0; }
+    public void putBoolean(String key, boolean value) { tags.put(key, value); }
+    public boolean getBoolean(String key) { return tags.get(key) instanceof Boolean b && b; }
+    public void putFloat(String key, float value) { tags.put(key, value); }
+    public float getFloat(String key) { return tags.get(key) instanceof Float f ? f : 0f; }
     public CompoundTag copy() { CompoundTag copy = new CompoundTag(); copy.tags.putAll(tags); return copy; }
     @Override public boolean equals(Object o) { return o instanceof CompoundTag t && t.tags.equals(tags); }
     @Override public int hashCode() { return tags.hashCode(); }

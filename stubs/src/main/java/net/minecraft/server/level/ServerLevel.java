@@ -69,6 +69,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         for (Entity entity : List.copyOf(entities.values())) {
             if (!entity.isRemoved()) entity.tick();
         }
+        entities.values().stream().filter(Entity::isRemoved).forEach(Entity::onRemovedFromLevel);
         entities.values().removeIf(Entity::isRemoved);
         updateTracking();
         raids.tick();

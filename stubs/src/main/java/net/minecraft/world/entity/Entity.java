@@ -7,6 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -110,7 +111,11 @@ public abstract class Entity {
     public boolean isAlive() { return removalReason == null; }
     public boolean isRemoved() { return removalReason != null; }
     @Nullable public RemovalReason getRemovalReason() { return removalReason; }
-    public void remove(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
+    public void remove(RemovalReason reason) { setRemoved(reason); }
+    /** Marks it removed without remove(), as a chunk unload does; the level drops it on its next tick. */
+    public void setRemoved(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
+    /** NeoForge's hook, called by the level when it drops the entity, whatever removed it. */
+    public void onRemovedFromLevel() { }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public boolean hurt(DamageSource source, float amount) { return false; }
     public boolean isInvulnerable() { return invulnerable; }
@@ -131,6 +136,13 @@ public abstract class Entity {
     /** Called by the level when a player starts or stops tracking this entity. */
     public void startSeenByPlayer(ServerPlayer player) { }
     public void stopSeenByPlayer(ServerPlayer player) { }
+
+    // Saving: what an entity keeps over a chunk unload or a restart
+
+    public CompoundTag saveWithoutId(CompoundTag tag) { addAdditionalSaveData(tag); return tag; }
+    public void load(CompoundTag tag) { readAdditionalSaveData(tag); }
+    protected void addAdditionalSaveData(CompoundTag tag) { }
+    protected void readAdditionalSaveData(CompoundTag tag) { }
 
     public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION }
 }

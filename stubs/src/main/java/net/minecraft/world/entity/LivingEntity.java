@@ -9,6 +9,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -82,11 +83,15 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** Posts LivingDamageEvent.Pre on the game bus and takes the damage it leaves. */
+    /** Wears the armour by the damage, posts LivingDamageEvent.Pre on the game bus and takes the damage it leaves. */
     protected void actuallyHurt(DamageSource source, float amount) {
+        hurtArmor(source, amount);
         float damage = NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, source, amount)).getNewDamage();
         if (damage > 0) setHealth(getHealth() - damage);
     }
+
+    /** A mob's armour does not wear; a player's does. */
+    protected void hurtArmor(DamageSource source, float damage) { }
 
     /** Posts LivingDeathEvent; a cancelled event leaves the entity alive. */
     public void die(DamageSource source) {
@@ -95,6 +100,9 @@ public abstract class LivingEntity extends Entity {
         dead = true;
         if (level() instanceof ServerLevel serverLevel) serverLevel.broadcastEntityEvent(this, (byte) 3);
     }
+
+    @Override public void addAdditionalSaveData(CompoundTag tag) { tag.putFloat("Health", getHealth()); }
+    @Override public void readAdditionalSaveData(CompoundTag tag) { if (tag.contains("Health")) setHealth(tag.getFloat("Health")); }
 
     public final ResourceKey<LootTable> getLootTable() { return getDefaultLootTable(); }
     protected ResourceKey<LootTable> getDefaultLootTable() { return getType().getDefaultLootTable(); }
@@ -160,19 +168,17 @@ public abstract class LivingEntity extends Entity {
 
     // Ticking
 
+    /** A dying entity is removed after 20 ticks; its aiStep runs on till then, its goals do not. */
     @Override
     public void tick() {
         super.tick();
-        if (isDeadOrDying()) {
-            if (++deathTime >= 20) remove(RemovalReason.KILLED);
-            return;
-        }
+        if (isDeadOrDying() && ++deathTime >= 20) remove(RemovalReason.KILLED);
         activeEffects.values().removeIf(effect -> !effect.tick());
         aiStep();
     }
 
     public void aiStep() {
-        if (!level().isClientSide) serverAiStep();
+        if (!level().isClientSide && !isDeadOrDying()) serverAiStep();
     }
 
     protected void serverAiStep() { }

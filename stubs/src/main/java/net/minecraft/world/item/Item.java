@@ -52,6 +52,7 @@ public class Item implements ItemLike {
 
         public <T> Properties component(DataComponentType<T> type, T value) { components.put(type, value); return this; }
         public Properties stacksTo(int max) { return component(DataComponents.MAX_STACK_SIZE, max); }
+        public Properties durability(int maxDamage) { return component(DataComponents.MAX_DAMAGE, maxDamage).component(DataComponents.DAMAGE, 0).stacksTo(1); }
         public Properties attributes(ItemAttributeModifiers modifiers) { return component(DataComponents.ATTRIBUTE_MODIFIERS, modifiers); }
     }
 }

@@ -10,6 +10,8 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
@@ -37,6 +39,14 @@ public final class ItemStack {
     public void setCount(int count) { this.count = count; }
     public void shrink(int amount) { count -= amount; }
     public int getMaxStackSize() { return getOrDefault(DataComponents.MAX_STACK_SIZE, 64); }
+    public int getMaxDamage() { return getOrDefault(DataComponents.MAX_DAMAGE, 0); }
+    public int getDamageValue() { return getOrDefault(DataComponents.DAMAGE, 0); }
+    /** Wears an item with a durability down by amount; at its max damage it breaks and the stack empties. */
+    public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
+        if (getMaxDamage() <= 0) return;
+        set(DataComponents.DAMAGE, getDamageValue() + amount);
+        if (getDamageValue() >= getMaxDamage()) shrink(1);
+    }
     public boolean isEnchanted() { ItemEnchantments enchantments = get(DataComponents.ENCHANTMENTS); return enchantments != null && !enchantments.isEmpty(); }
 
     @Nullable @SuppressWarnings("unchecked") public <T> T get(DataComponentType<T> type) { return (T) components.get(type); }

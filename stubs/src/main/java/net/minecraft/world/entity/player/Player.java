@@ -1,14 +1,16 @@
-// Stand-in of Minecraft 1.21.1: a player: equipment lives in the inventory; cooldowns tick with the player.
+// Stand-in of Minecraft 1.21.1: a player: equipment lives in the inventory, worn armour wears with damage; cooldowns tick with the player.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -49,6 +51,15 @@ public abstract class Player extends LivingEntity {
             case MAINHAND -> inventory.items.set(inventory.selected, stack);
             case OFFHAND -> inventory.offhand.set(0, stack);
             default -> inventory.armor.set(slot.getIndex(), stack);
+        }
+    }
+
+    /** Each worn armour piece loses a quarter of the damage in durability, at least one point. */
+    @Override
+    protected void hurtArmor(DamageSource source, float damage) {
+        for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
+            ItemStack stack = getItemBySlot(slot);
+            if (damage > 0 && stack.getItem() instanceof ArmorItem) stack.hurtAndBreak((int) Math.max(1f, damage / 4f), this, slot);
         }
     }
 

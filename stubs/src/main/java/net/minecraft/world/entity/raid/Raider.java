@@ -1,4 +1,4 @@
-// Stand-in of Minecraft 1.21.1: a mob that can take part in a raid.
+// Stand-in of Minecraft 1.21.1: a mob that can take part in a raid or a patrol.
 package net.minecraft.world.entity.raid;
 
 import javax.annotation.Nullable;
@@ -6,10 +6,10 @@ import javax.annotation.Nullable;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.monster.PatrollingMonster;
 import net.minecraft.world.level.Level;
 
-public abstract class Raider extends Monster {
+public abstract class Raider extends PatrollingMonster {
     @Nullable private Raid raid;
     private int wave;
 

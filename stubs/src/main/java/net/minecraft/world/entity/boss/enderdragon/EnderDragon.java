@@ -4,6 +4,7 @@ package net.minecraft.world.entity.boss.enderdragon;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -44,10 +45,14 @@ public class EnderDragon extends Mob {
     @Override
     public void aiStep() {
         super.aiStep();
-        if (!level().isClientSide && tickCount % 10 == 0) {
+        if (!level().isClientSide && !isDeadOrDying() && tickCount % 10 == 0) {
             nearestCrystal = level().getEntitiesOfClass(EndCrystal.class, getBoundingBox().inflate(32.0)).stream()
                     .min(java.util.Comparator.comparingDouble(this::distanceToSqr)).orElse(null);
             if (nearestCrystal != null && getHealth() < getMaxHealth()) setHealth(getHealth() + 1.0f);
         }
     }
+
+    // Declared here as in the game, where a mixin can hook them.
+    @Override public void addAdditionalSaveData(CompoundTag tag) { super.addAdditionalSaveData(tag); }
+    @Override public void readAdditionalSaveData(CompoundTag tag) { super.readAdditionalSaveData(tag); }
 }

@@ -1,6 +1,7 @@
 // Stand-in of Minecraft 1.21.1: the wither, without its own AI; it refuses damage while its spawn invulnerability runs.
 package net.minecraft.world.entity.boss.wither;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
@@ -42,4 +43,8 @@ public class WitherBoss extends Monster {
         super.customServerAiStep();
         if (invulnerableTicks > 0) invulnerableTicks--;
     }
+
+    // Declared here as in the game, where a mixin can hook them.
+    @Override public void addAdditionalSaveData(CompoundTag tag) { super.addAdditionalSaveData(tag); }
+    @Override public void readAdditionalSaveData(CompoundTag tag) { super.readAdditionalSaveData(tag); }
 }
