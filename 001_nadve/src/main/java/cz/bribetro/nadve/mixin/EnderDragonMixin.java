@@ -10,6 +10,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -52,7 +53,8 @@ public abstract class EnderDragonMixin extends LivingEntity {
     @Shadow @Nullable public abstract EndDragonFight getDragonFight();
 
     /**
-     * Set once when health first reaches 256; guards against respawning crystals every tick.
+     * Set once when health first reaches 256; guards against respawning crystals every tick. Saved
+     * with the dragon, as are the sentry flags.
      */
     @Unique private boolean nadve$crystalsRespawned = false;
     @Unique private int nadve$fireballCooldown = 200;
@@ -140,10 +142,28 @@ public abstract class EnderDragonMixin extends LivingEntity {
         return dmgAmount;
     }
 
+    /**
+     * The one-shot threshold flags are saved with the dragon, so a reload does not fire them again.
+     */
+    @Inject(method = "addAdditionalSaveData", at = @At("TAIL"))
+    private void nadve$saveThresholds(CompoundTag tag, CallbackInfo ci) {
+        tag.putBoolean("NadveCrystalsRespawned", this.nadve$crystalsRespawned);
+        tag.putBoolean("NadveSpawnedSentry66", this.nadve$spawnedSentry66);
+        tag.putBoolean("NadveSpawnedSentry33", this.nadve$spawnedSentry33);
+    }
+
+    @Inject(method = "readAdditionalSaveData", at = @At("TAIL"))
+    private void nadve$loadThresholds(CompoundTag tag, CallbackInfo ci) {
+        this.nadve$crystalsRespawned = tag.getBoolean("NadveCrystalsRespawned");
+        this.nadve$spawnedSentry66 = tag.getBoolean("NadveSpawnedSentry66");
+        this.nadve$spawnedSentry33 = tag.getBoolean("NadveSpawnedSentry33");
+    }
+
     @Inject(method = "aiStep", at = @At("TAIL"))
     private void nadve$onAiStep(CallbackInfo ci) {
-        // All boss logic runs server-side only; the pattern also binds serverLevel.
-        if (this.level().isClientSide() || !(this.level() instanceof ServerLevel serverLevel)) return;
+        // All boss logic runs server-side only, and stops once the dragon is dying; the pattern
+        // also binds serverLevel.
+        if (this.level().isClientSide() || !(this.level() instanceof ServerLevel serverLevel) || this.isDeadOrDying()) return;
         float hp = this.getHealth();
         // 338 and 169 are about 66% and 33% of 512, matching the flag names.
         if (hp <= 338.0f && !this.nadve$spawnedSentry66) {
@@ -273,9 +293,9 @@ public abstract class EnderDragonMixin extends LivingEntity {
         // Find players nearby
         List<ServerPlayer> nearby = serverLevel.getPlayers(
                 p -> p.distanceToSqr(this) < 200.0 * 200.0);
-        // Filter out creative
-        nearby = nearby.stream().filter(p -> !p.isCreative()).toList();
-        // Players within 200 blocks; creative players are never dash targets.
+        // Filter out creative and spectators
+        nearby = nearby.stream().filter(p -> !p.isCreative() && !p.isSpectator()).toList();
+        // Players within 200 blocks; creative and spectating players are never dash targets.
         if (nearby.isEmpty()) return;
 
         // If only 1 player, target them; otherwise pick someone else than last time

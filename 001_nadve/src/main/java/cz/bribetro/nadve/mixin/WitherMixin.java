@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -77,6 +78,7 @@ public abstract class WitherMixin extends LivingEntity {
                 // a projectile is not a LivingEntity and gets no bounce.
                 Vec3 bounceDir = attacker.position().subtract(this.position()).normalize().scale(2.0);
                 attacker.setDeltaMovement(bounceDir.x, 0.5, bounceDir.z);
+                attacker.hurtMarked = true;
             }
             cir.setReturnValue(false);
             return;
@@ -99,9 +101,36 @@ public abstract class WitherMixin extends LivingEntity {
         return Math.min(dmgAmount, 40.0f);
     }
 
+    /**
+     * The one-shot threshold flags are saved with the wither, so a reload does not fire the waves,
+     * bursts and shield again.
+     */
+    @Inject(method = "addAdditionalSaveData", at = @At("TAIL"))
+    private void nadve$saveThresholds(CompoundTag tag, CallbackInfo ci) {
+        tag.putBoolean("NadveSpawned80", this.nadve$spawned80);
+        tag.putBoolean("NadveSpawned60", this.nadve$spawned60);
+        tag.putBoolean("NadveSpawned40", this.nadve$spawned40);
+        tag.putBoolean("NadveSpawned20", this.nadve$spawned20);
+        tag.putBoolean("NadveShieldTriggered", this.nadve$shieldTriggered);
+        tag.putBoolean("NadveBurst75", this.nadve$burst75);
+        tag.putBoolean("NadveBurst33", this.nadve$burst33);
+    }
+
+    @Inject(method = "readAdditionalSaveData", at = @At("TAIL"))
+    private void nadve$loadThresholds(CompoundTag tag, CallbackInfo ci) {
+        this.nadve$spawned80 = tag.getBoolean("NadveSpawned80");
+        this.nadve$spawned60 = tag.getBoolean("NadveSpawned60");
+        this.nadve$spawned40 = tag.getBoolean("NadveSpawned40");
+        this.nadve$spawned20 = tag.getBoolean("NadveSpawned20");
+        this.nadve$shieldTriggered = tag.getBoolean("NadveShieldTriggered");
+        this.nadve$burst75 = tag.getBoolean("NadveBurst75");
+        this.nadve$burst33 = tag.getBoolean("NadveBurst33");
+    }
+
     @Inject(method = "aiStep", at = @At("TAIL"))
     private void nadve$onAiStep(CallbackInfo ci) {
-        if (this.level().isClientSide() || !(this.level() instanceof ServerLevel serverLevel)) return;
+        // Nothing more once the wither is dying.
+        if (this.level().isClientSide() || !(this.level() instanceof ServerLevel serverLevel) || this.isDeadOrDying()) return;
 
         float hp = this.getHealth();
         float maxHp = this.getMaxHealth();
@@ -213,8 +242,8 @@ public abstract class WitherMixin extends LivingEntity {
     private void nadve$shootSkullSalvo(ServerLevel serverLevel) {
         List<Player> nearPlayers = serverLevel.getEntitiesOfClass(Player.class,
                 this.getBoundingBox().inflate(64.0));
-        // Creative players are excluded from targeting; spectators are not filtered here.
-        nearPlayers = nearPlayers.stream().filter(p -> !p.isCreative()).toList();
+        // Creative and spectating players are excluded from targeting.
+        nearPlayers = nearPlayers.stream().filter(p -> !p.isCreative() && !p.isSpectator()).toList();
         if (nearPlayers.isEmpty()) return;
 
         // The min over a non-empty list always yields a value, so the orElse fallback is never
@@ -382,7 +411,7 @@ public abstract class WitherMixin extends LivingEntity {
         // players within 128 blocks
         List<ServerPlayer> nearPlayers = serverLevel.getPlayers(
                 p -> p.distanceToSqr(this) < 16384.0);
-        nearPlayers = nearPlayers.stream().filter(p -> !p.isCreative()).toList();
+        nearPlayers = nearPlayers.stream().filter(p -> !p.isCreative() && !p.isSpectator()).toList();
         if (nearPlayers.isEmpty()) return;
 
         // The dash victim is picked uniformly at random, unlike salvos, which favour the closest

@@ -4,6 +4,7 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
@@ -76,6 +77,20 @@ public abstract class EnderDragonMixin extends LivingEntity {
         var builder = cir.getReturnValue();
         builder.add(Attributes.MAX_HEALTH, 300.0);
         builder.add(Attributes.ARMOR, 10.0);
+    }
+
+    /**
+     * The once-per-dragon respawn flag is saved with the dragon, so a reload does not heal it back
+     * to half health and respawn the crystals again.
+     */
+    @Inject(method = "addAdditionalSaveData", at = @At("TAIL"))
+    private void nadve$saveCrystalsRespawned(CompoundTag tag, CallbackInfo ci) {
+        tag.putBoolean("NadveCrystalsRespawned", this.nadve$crystalsRespawned);
+    }
+
+    @Inject(method = "readAdditionalSaveData", at = @At("TAIL"))
+    private void nadve$loadCrystalsRespawned(CompoundTag tag, CallbackInfo ci) {
+        this.nadve$crystalsRespawned = tag.getBoolean("NadveCrystalsRespawned");
     }
 
     // While crystals remain (or for explosions) the dragon takes no damage; otherwise the

@@ -6,6 +6,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import java.util.List;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.DamageTypeTags;
@@ -44,11 +45,13 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class WitherMixin extends LivingEntity {
 
     /**
-     * Goes from 0 to 3 and only ever increases, so each phase spawn happens at most once.
+     * Goes from 0 to 3 and only ever increases, so each phase spawn happens at most once; saved
+     * with the wither.
      */
     @Unique private int nadve$phase = 0;
     /**
-     * Never reset, so the half-health cap applies to a single hit only once per wither.
+     * Never reset, and saved with the wither, so the half-health cap applies to a single hit only
+     * once per wither.
      */
     @Unique private boolean nadve$halfHpCapUsed = false;
 
@@ -106,9 +109,26 @@ public abstract class WitherMixin extends LivingEntity {
         return result;
     }
 
+    /**
+     * The phase and the used cap are saved with the wither, so a reload does not spawn a phase or
+     * grant the cap again.
+     */
+    @Inject(method = "addAdditionalSaveData", at = @At("TAIL"))
+    private void nadve$savePhase(CompoundTag tag, CallbackInfo ci) {
+        tag.putInt("NadvePhase", this.nadve$phase);
+        tag.putBoolean("NadveHalfHpCapUsed", this.nadve$halfHpCapUsed);
+    }
+
+    @Inject(method = "readAdditionalSaveData", at = @At("TAIL"))
+    private void nadve$loadPhase(CompoundTag tag, CallbackInfo ci) {
+        this.nadve$phase = tag.getInt("NadvePhase");
+        this.nadve$halfHpCapUsed = tag.getBoolean("NadveHalfHpCapUsed");
+    }
+
     @Inject(method = "aiStep", at = @At("TAIL"))
     private void nadve$onAiStep(CallbackInfo ci) {
-        if (this.level().isClientSide || !(this.level() instanceof ServerLevel serverLevel)) return;
+        // Nothing more once the wither is dying.
+        if (this.level().isClientSide || !(this.level() instanceof ServerLevel serverLevel) || this.isDeadOrDying()) return;
         // No phases or aura while the spawn charge-up is still running.
         if (this.getInvulnerableTicks() > 0) return;
 

@@ -10,6 +10,7 @@ import java.util.List;
 import cz.bribetro.nadve.TestWorld;
 import cz.bribetro.nadve.entity.EndermanSentryEntity;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -67,6 +68,44 @@ class EnderDragonMixinTest {
         }
         assertTrue(dragon.isCurrentlyGlowing());
         assertFalse(dragon.head.hurt(level.damageSources().generic(), 10f));
+    }
+
+    /** A dragon killed from above half health passes its thresholds only in its death throes: it calls no one then. */
+    @Test
+    void aDyingDragonCallsNoCrystalsOrSentries() {
+        dragon.setDragonFight(new EndDragonFight(level));
+        level.tick();
+        dragon.setHealth(300f);
+        level.tick();
+        assertEquals(1, TestWorld.all(level, EndermanSentryEntity.class).size());
+        assertTrue(dragon.head.hurt(level.damageSources().generic(), 300f));
+        TestWorld.tick(level, 19);
+        assertTrue(dragon.isDeadOrDying());
+        assertTrue(TestWorld.all(level, EndCrystal.class).isEmpty());
+        assertEquals(1, TestWorld.all(level, EndermanSentryEntity.class).size());
+    }
+
+    @Test
+    void itsSpentThresholdsHoldOverASaveAndReload() {
+        EndDragonFight fight = new EndDragonFight(level);
+        dragon.setDragonFight(fight);
+        level.tick();
+        dragon.setHealth(200f);
+        level.tick();
+        assertEquals(10, TestWorld.all(level, EndCrystal.class).size());
+        CompoundTag saved = dragon.saveWithoutId(new CompoundTag());
+        dragon.discard();
+        TestWorld.all(level, EndCrystal.class).forEach(EndCrystal::discard);
+
+        EnderDragon loaded = EntityType.ENDER_DRAGON.create(level);
+        loaded.load(saved);
+        loaded.setDragonFight(fight);
+        loaded.moveTo(0.5, 64, 0.5, 0f, 0f);
+        level.addFreshEntity(loaded);
+        TestWorld.tick(level, 2);
+        assertEquals(200f, loaded.getHealth());
+        assertTrue(TestWorld.all(level, EndCrystal.class).isEmpty());
+        assertEquals(1, TestWorld.all(level, EndermanSentryEntity.class).size());
     }
 
     @Test

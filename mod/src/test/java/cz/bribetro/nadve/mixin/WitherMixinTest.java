@@ -10,6 +10,8 @@ import java.util.Random;
 import cz.bribetro.nadve.TestWorld;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -71,6 +73,50 @@ class WitherMixinTest {
             double gap = Math.hypot(skeleton.getX() + 20.5, skeleton.getZ() - 0.5);
             assertTrue(gap >= 3.0 && gap <= 6.0);
             assertEquals(Math.floor(skeleton.getX()) % 2 == 0 ? 65.0 : 64.0, skeleton.getY(), "x " + skeleton.getX());
+        }
+    }
+
+    @Test
+    void itsSpentThresholdsHoldOverASaveAndReload() {
+        wither.setHealth(0.15f * 512);
+        TestWorld.tick(level, 240);
+        assertEquals(16, TestWorld.all(level, WitherSkeleton.class).size());
+        CompoundTag saved = wither.saveWithoutId(new CompoundTag());
+        wither.discard();
+
+        WitherBoss loaded = EntityType.WITHER.create(level);
+        loaded.load(saved);
+        loaded.moveTo(0.5, 64, 0.5, 0f, 0f);
+        level.addFreshEntity(loaded);
+        TestWorld.tick(level, 241);
+        assertEquals(0.15f * 512, loaded.getHealth());
+        assertEquals(16, TestWorld.all(level, WitherSkeleton.class).size());
+        // Two bursts and one shield, each with its explosion, all before the save.
+        assertEquals(3, level.getSentParticles().stream().filter(p -> p.type() == ParticleTypes.EXPLOSION_EMITTER).count());
+        assertTrue(loaded.hurt(level.damageSources().generic(), 10f));
+    }
+
+    /** Killed ten ticks before its next salvo: in its death throes it fires none. */
+    @Test
+    void aDyingWitherFiresNoMoreSalvos() {
+        ServerPlayer player = TestWorld.player(level, 0.5, 20.5);
+        while (salvos() == 0) tickKeepingAlive(player, 1);
+        tickKeepingAlive(player, 50);
+        wither.setHealth(30f);
+        assertTrue(wither.hurt(level.damageSources().fellOutOfWorld(), 40f));
+        tickKeepingAlive(player, 19);
+        assertTrue(wither.isDeadOrDying());
+        assertEquals(1, salvos());
+        assertTrue(TestWorld.all(level, WitherSkeleton.class).isEmpty());
+    }
+
+    private long salvos() { return level.getLevelEvents().stream().filter(e -> e.type() == 1024).count(); }
+
+    private void tickKeepingAlive(ServerPlayer player, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            player.setHealth(20f);
+            player.removeAllEffects();
+            level.tick();
         }
     }
 
