@@ -165,7 +165,7 @@ class GuardsTest {
     }
 
     @Test
-    void spearAndArmourCarryTheirModifiersAndStackToOne() {
+    void spearAndArmourCarryTheirModifiersStackToOneAndWearDown() {
         var spear = NadveModItems.SPEAR.get().getDefaultInstance();
         var modifiers = spear.get(DataComponents.ATTRIBUTE_MODIFIERS).modifiers();
         assertEquals(6.0, modifiers.get(0).modifier().amount());
@@ -181,5 +181,15 @@ class GuardsTest {
         assertEquals(6, ((net.minecraft.world.item.ArmorItem) NadveModItems.ROYAL_GUARD_CHESTPLATE.get()).getDefense());
         assertEquals(1, ((net.minecraft.world.item.ArmorItem) NadveModItems.TOWER_GUARD_HELMET.get()).getDefense());
         assertEquals(3, ((net.minecraft.world.item.ArmorItem) NadveModItems.TOWER_GUARD_LEGGINGS.get()).getDefense());
+
+        // Worn by a player, armour wears down with the damage taken.
+        ServerPlayer wearer = TestWorld.player(level, 0.5, 0.5);
+        ItemStack chestplate = new ItemStack(NadveModItems.ROYAL_GUARD_CHESTPLATE.get()), helmet = new ItemStack(NadveModItems.TOWER_GUARD_HELMET.get());
+        wearer.setItemSlot(EquipmentSlot.CHEST, chestplate);
+        wearer.setItemSlot(EquipmentSlot.HEAD, helmet);
+        wearer.hurt(level.damageSources().generic(), 8f);
+        assertEquals(240, chestplate.getMaxDamage());
+        assertEquals(2, chestplate.getDamageValue());
+        assertEquals(165, helmet.getMaxDamage());
     }
 }

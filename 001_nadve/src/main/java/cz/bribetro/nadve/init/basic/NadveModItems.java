@@ -42,41 +42,41 @@ public class NadveModItems {
     // ── Armor: Archer ──
 
     public static final DeferredItem<Item> ARCHER_HELMET = REGISTRY.register("archer_helmet",
-            () -> new CustomArmorItem(NadveModArmorMaterials.ARCHER, ArmorItem.Type.HELMET, new Item.Properties()));
+            () -> new CustomArmorItem(NadveModArmorMaterials.ARCHER, ArmorItem.Type.HELMET, new Item.Properties().durability(ArmorItem.Type.HELMET.getDurability(15))));
 
     // ── Armor: Berserk ──
 
     public static final DeferredItem<Item> BERSERK_HELMET = REGISTRY.register("berserk_helmet",
-            () -> new CustomArmorItem(NadveModArmorMaterials.BERSERK, ArmorItem.Type.HELMET, new Item.Properties()));
+            () -> new CustomArmorItem(NadveModArmorMaterials.BERSERK, ArmorItem.Type.HELMET, new Item.Properties().durability(ArmorItem.Type.HELMET.getDurability(15))));
 
     // ── Armor: Royal Guard ──
 
     public static final DeferredItem<Item> ROYAL_GUARD_HELMET = REGISTRY.register("royal_guard_helmet",
-            () -> new CustomArmorItem(NadveModArmorMaterials.ROYAL_GUARD, ArmorItem.Type.HELMET, new Item.Properties()));
+            () -> new CustomArmorItem(NadveModArmorMaterials.ROYAL_GUARD, ArmorItem.Type.HELMET, new Item.Properties().durability(ArmorItem.Type.HELMET.getDurability(15))));
     /**
-     * All four Royal Guard pieces share one material, so they share its durability and repair
-     * rules.
+     * All four Royal Guard pieces share one material, so they share its repair rules; like every
+     * armour piece here they take iron's durability factor, 15.
      */
     public static final DeferredItem<Item> ROYAL_GUARD_CHESTPLATE = REGISTRY.register("royal_guard_chestplate",
-            () -> new CustomArmorItem(NadveModArmorMaterials.ROYAL_GUARD, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+            () -> new CustomArmorItem(NadveModArmorMaterials.ROYAL_GUARD, ArmorItem.Type.CHESTPLATE, new Item.Properties().durability(ArmorItem.Type.CHESTPLATE.getDurability(15))));
     public static final DeferredItem<Item> ROYAL_GUARD_LEGGINGS = REGISTRY.register("royal_guard_leggings",
-            () -> new CustomArmorItem(NadveModArmorMaterials.ROYAL_GUARD, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+            () -> new CustomArmorItem(NadveModArmorMaterials.ROYAL_GUARD, ArmorItem.Type.LEGGINGS, new Item.Properties().durability(ArmorItem.Type.LEGGINGS.getDurability(15))));
     public static final DeferredItem<Item> ROYAL_GUARD_BOOTS = REGISTRY.register("royal_guard_boots",
-            () -> new CustomArmorItem(NadveModArmorMaterials.ROYAL_GUARD, ArmorItem.Type.BOOTS, new Item.Properties()));
+            () -> new CustomArmorItem(NadveModArmorMaterials.ROYAL_GUARD, ArmorItem.Type.BOOTS, new Item.Properties().durability(ArmorItem.Type.BOOTS.getDurability(15))));
 
     // ── Armor: Tower Guard ──
 
     public static final DeferredItem<Item> TOWER_GUARD_HELMET = REGISTRY.register("tower_guard_helmet",
-            () -> new CustomArmorItem(NadveModArmorMaterials.TOWER_GUARD, ArmorItem.Type.HELMET, new Item.Properties()));
+            () -> new CustomArmorItem(NadveModArmorMaterials.TOWER_GUARD, ArmorItem.Type.HELMET, new Item.Properties().durability(ArmorItem.Type.HELMET.getDurability(15))));
     /**
      * Tower Guard pieces follow the same pattern: one material, one registration per slot type.
      */
     public static final DeferredItem<Item> TOWER_GUARD_CHESTPLATE = REGISTRY.register("tower_guard_chestplate",
-            () -> new CustomArmorItem(NadveModArmorMaterials.TOWER_GUARD, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+            () -> new CustomArmorItem(NadveModArmorMaterials.TOWER_GUARD, ArmorItem.Type.CHESTPLATE, new Item.Properties().durability(ArmorItem.Type.CHESTPLATE.getDurability(15))));
     public static final DeferredItem<Item> TOWER_GUARD_LEGGINGS = REGISTRY.register("tower_guard_leggings",
-            () -> new CustomArmorItem(NadveModArmorMaterials.TOWER_GUARD, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+            () -> new CustomArmorItem(NadveModArmorMaterials.TOWER_GUARD, ArmorItem.Type.LEGGINGS, new Item.Properties().durability(ArmorItem.Type.LEGGINGS.getDurability(15))));
     public static final DeferredItem<Item> TOWER_GUARD_BOOTS = REGISTRY.register("tower_guard_boots",
-            () -> new CustomArmorItem(NadveModArmorMaterials.TOWER_GUARD, ArmorItem.Type.BOOTS, new Item.Properties()));
+            () -> new CustomArmorItem(NadveModArmorMaterials.TOWER_GUARD, ArmorItem.Type.BOOTS, new Item.Properties().durability(ArmorItem.Type.BOOTS.getDurability(15))));
 
     // ── Weapons ──
 

@@ -71,7 +71,7 @@ public class NadveModItems {
 			() -> new CustomArmor(
 					NadveModArmorMaterials.ARCHER,
 					ArmorItem.Type.HELMET,
-					new Item.Properties().stacksTo(1)
+					new Item.Properties().durability(ArmorItem.Type.HELMET.getDurability(15))
 			)
 );
 
@@ -80,7 +80,7 @@ public class NadveModItems {
 			() -> new CustomArmor(
 					NadveModArmorMaterials.BERSERK,
 					ArmorItem.Type.HELMET,
-					new Item.Properties().stacksTo(1)
+					new Item.Properties().durability(ArmorItem.Type.HELMET.getDurability(15))
 			)
 	);
 
@@ -89,7 +89,7 @@ public class NadveModItems {
 			() -> new CustomArmor(
 					NadveModArmorMaterials.ROYAL_GUARD,
 					ArmorItem.Type.HELMET,
-					new Item.Properties().stacksTo(1)
+					new Item.Properties().durability(ArmorItem.Type.HELMET.getDurability(15))
 			)
 	);
    public static final DeferredItem<Item> ROYAL_GUARD_CHESTPLATE = REGISTRY.register(
@@ -97,7 +97,7 @@ public class NadveModItems {
 			() -> new CustomArmor(
 					NadveModArmorMaterials.ROYAL_GUARD,
 					ArmorItem.Type.CHESTPLATE,
-					new Item.Properties().stacksTo(1)
+					new Item.Properties().durability(ArmorItem.Type.CHESTPLATE.getDurability(15))
 			)
 	);
    public static final DeferredItem<Item> ROYAL_GUARD_LEGGINGS = REGISTRY.register(
@@ -105,7 +105,7 @@ public class NadveModItems {
 			() -> new CustomArmor(
 					NadveModArmorMaterials.ROYAL_GUARD,
 					ArmorItem.Type.LEGGINGS,
-					new Item.Properties().stacksTo(1)
+					new Item.Properties().durability(ArmorItem.Type.LEGGINGS.getDurability(15))
 			)
 	);
    public static final DeferredItem<Item> ROYAL_GUARD_BOOTS = REGISTRY.register(
@@ -113,7 +113,7 @@ public class NadveModItems {
 			() -> new CustomArmor(
 					NadveModArmorMaterials.ROYAL_GUARD,
 					ArmorItem.Type.BOOTS,
-					new Item.Properties().stacksTo(1)
+					new Item.Properties().durability(ArmorItem.Type.BOOTS.getDurability(15))
 			)
 	);
    /**
@@ -125,7 +125,7 @@ public class NadveModItems {
 			() -> new CustomArmor(
 					NadveModArmorMaterials.TOWER_GUARD,
 					ArmorItem.Type.HELMET,
-					new Item.Properties().stacksTo(1)
+					new Item.Properties().durability(ArmorItem.Type.HELMET.getDurability(15))
 			)
 	);
    public static final DeferredItem<Item> TOWER_GUARD_CHESTPLATE = REGISTRY.register(
@@ -133,7 +133,7 @@ public class NadveModItems {
 			() -> new CustomArmor(
 					NadveModArmorMaterials.TOWER_GUARD,
 					ArmorItem.Type.CHESTPLATE,
-					new Item.Properties().stacksTo(1)
+					new Item.Properties().durability(ArmorItem.Type.CHESTPLATE.getDurability(15))
 			)
 	);
 
@@ -142,7 +142,7 @@ public class NadveModItems {
 			() -> new CustomArmor(
 					NadveModArmorMaterials.TOWER_GUARD,
 					ArmorItem.Type.LEGGINGS,
-					new Item.Properties().stacksTo(1)
+					new Item.Properties().durability(ArmorItem.Type.LEGGINGS.getDurability(15))
 			)
 	);
    public static final DeferredItem<Item> TOWER_GUARD_BOOTS = REGISTRY.register(
@@ -150,7 +150,7 @@ public class NadveModItems {
 			() -> new CustomArmor(
 					NadveModArmorMaterials.TOWER_GUARD,
 					ArmorItem.Type.BOOTS,
-					new Item.Properties().stacksTo(1)
+					new Item.Properties().durability(ArmorItem.Type.BOOTS.getDurability(15))
 			)
 	);
 
