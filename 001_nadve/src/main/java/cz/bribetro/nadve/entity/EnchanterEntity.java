@@ -1,6 +1,7 @@
 package cz.bribetro.nadve.entity;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.OptionalInt;
 
@@ -65,7 +66,8 @@ public class EnchanterEntity extends SpellcasterIllager {
         super(type, level);
 
         // Each instance subscribes itself to the global bus so onLivingHurt sees damage to any
-        // entity. remove() unsubscribes it, so the listener lives only as long as the entity.
+        // entity. remove(), or leaving the level by any way such as a chunk unload, unsubscribes
+        // it, so the listener lives only as long as the entity.
         NeoForge.EVENT_BUS.register(this);
     }
 
@@ -220,6 +222,12 @@ public class EnchanterEntity extends SpellcasterIllager {
         NeoForge.EVENT_BUS.unregister(this);
     }
 
+    @Override
+    public void onRemovedFromLevel() {
+        super.onRemovedFromLevel();
+        NeoForge.EVENT_BUS.unregister(this);
+    }
+
     /**
      * Buffs are stripped on death, since aiStep stops running and updateEnchantedMobs would never
      * release these mobs.
@@ -297,6 +305,7 @@ public class EnchanterEntity extends SpellcasterIllager {
 
         public EnchanterFollowMobsGoal(double speed) {
             this.speed = speed;
+            this.setFlags(EnumSet.of(Flag.MOVE));
         }
 
         /**

@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
@@ -21,6 +22,8 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Vindicator;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 class EnchanterTest {
     private final ServerLevel level = TestWorld.level();
@@ -83,11 +86,18 @@ class EnchanterTest {
         assertEquals(0.35, speed(kept), 1.0e-9);
     }
 
-    @Test
-    void itsDamageListenerLeavesWithIt() {
+    /** Discarded, or unloaded with its chunk (marked removed without remove()). */
+    @ParameterizedTest
+    @ValueSource(booleans = {false, true})
+    void itsDamageListenerLeavesWithIt(boolean unloaded) {
         castOnFourFighters();
         LivingEntity linked = enchanter.getEnchantedMobsClient().getFirst();
-        enchanter.discard();
+        if (unloaded) {
+            enchanter.setRemoved(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+            level.tick();
+        } else {
+            enchanter.discard();
+        }
         linked.hurt(level.damageSources().generic(), 8f);
         assertEquals(16f, linked.getHealth());
     }
@@ -107,7 +117,7 @@ class EnchanterTest {
         TestWorld.tick(level, 30);
         assertTrue(enchanter.distanceTo(fight) > 3.5);
 
-        fight.setTarget(null);
+        // A close player is fled from, though the fight is still on.
         ServerPlayer close = TestWorld.player(level, enchanter.getX() + 2, enchanter.getZ());
         TestWorld.tick(level, 40);
         assertTrue(enchanter.distanceTo(close) > 4.0);
