@@ -84,9 +84,11 @@ public class NadveModClientEvents {
             private ArcherHelmetModel<LivingEntity> archerModel;
             private BerserkHelmetModel<LivingEntity> berserkModel;
             private RoyalGuardArmorModel<LivingEntity> royalGuardModel;
+            private RoyalGuardArmorModel<LivingEntity> royalGuardModelHead;
             private RoyalGuardArmorModel<LivingEntity> royalGuardModelLegs;
             private RoyalGuardArmorModel<LivingEntity> royalGuardModelBoots;
             private TowerGuardArmorModel<LivingEntity> towerGuardModel;
+            private TowerGuardArmorModel<LivingEntity> towerGuardModelHead;
             private TowerGuardArmorModel<LivingEntity> towerGuardModelLegs;
             private TowerGuardArmorModel<LivingEntity> towerGuardModelBoots;
 
@@ -115,48 +117,64 @@ public class NadveModClientEvents {
                     berserkModel.attackTime = defaultModel.attackTime;
                     return berserkModel;
                 } else if (itemStack.is(NadveModItems.ROYAL_GUARD_HELMET.get()) || itemStack.is(NadveModItems.ROYAL_GUARD_CHESTPLATE.get()) || itemStack.is(NadveModItems.ROYAL_GUARD_LEGGINGS.get()) || itemStack.is(NadveModItems.ROYAL_GUARD_BOOTS.get())) {
-                    // Legs and boots each keep their own cached model, because the model is built
-                    // for the slot passed in. Helmet and chestplate share the slot model built by
-                    // whichever of those two comes first.
+                    // Each slot keeps its own cached model, because the model is built for the slot
+                    // passed in; royalGuardModel is the chestplate's.
+                    RoyalGuardArmorModel<LivingEntity> model;
                     if (armorSlot == EquipmentSlot.LEGS) {
                         if (royalGuardModelLegs == null) {
                             royalGuardModelLegs = new RoyalGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(RoyalGuardArmorModel.LAYER_LOCATION), armorSlot);
                         }
-                        // The shared field is pointed at the legs model so the pose copy below and
+                        // The local model is pointed at the legs model so the pose copy below and
                         // the return work for every slot.
-                        royalGuardModel = royalGuardModelLegs;
+                        model = royalGuardModelLegs;
                     } else if (armorSlot == EquipmentSlot.FEET) {
                         if (royalGuardModelBoots == null) {
                             royalGuardModelBoots = new RoyalGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(RoyalGuardArmorModel.LAYER_LOCATION), armorSlot);
                         }
-                        royalGuardModel = royalGuardModelBoots;
-                    } else if (royalGuardModel == null) {
-                        royalGuardModel = new RoyalGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(RoyalGuardArmorModel.LAYER_LOCATION), armorSlot);
+                        model = royalGuardModelBoots;
+                    } else if (armorSlot == EquipmentSlot.HEAD) {
+                        if (royalGuardModelHead == null) {
+                            royalGuardModelHead = new RoyalGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(RoyalGuardArmorModel.LAYER_LOCATION), armorSlot);
+                        }
+                        model = royalGuardModelHead;
+                    } else {
+                        if (royalGuardModel == null) {
+                            royalGuardModel = new RoyalGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(RoyalGuardArmorModel.LAYER_LOCATION), armorSlot);
+                        }
+                        model = royalGuardModel;
                     }
-                    royalGuardModel.young = defaultModel.young;
-                    royalGuardModel.riding = defaultModel.riding;
-                    royalGuardModel.attackTime = defaultModel.attackTime;
-                    return royalGuardModel;
+                    model.young = defaultModel.young;
+                    model.riding = defaultModel.riding;
+                    model.attackTime = defaultModel.attackTime;
+                    return model;
                 } else if (itemStack.is(NadveModItems.TOWER_GUARD_HELMET.get()) || itemStack.is(NadveModItems.TOWER_GUARD_CHESTPLATE.get()) || itemStack.is(NadveModItems.TOWER_GUARD_LEGGINGS.get()) || itemStack.is(NadveModItems.TOWER_GUARD_BOOTS.get())) {
-                    // Same slot split as the royal guard set: separate cached models for legs and
-                    // boots, and one shared model for helmet and chestplate.
+                    // Same slot split as the royal guard set: a cached model per slot.
+                    TowerGuardArmorModel<LivingEntity> model;
                     if (armorSlot == EquipmentSlot.LEGS) {
                         if (towerGuardModelLegs == null) {
                             towerGuardModelLegs = new TowerGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(TowerGuardArmorModel.LAYER_LOCATION), armorSlot);
                         }
-                        towerGuardModel = towerGuardModelLegs;
+                        model = towerGuardModelLegs;
                     } else if (armorSlot == EquipmentSlot.FEET) {
                         if (towerGuardModelBoots == null) {
                             towerGuardModelBoots = new TowerGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(TowerGuardArmorModel.LAYER_LOCATION), armorSlot);
                         }
-                        towerGuardModel = towerGuardModelBoots;
-                    } else if (towerGuardModel == null) {
-                        towerGuardModel = new TowerGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(TowerGuardArmorModel.LAYER_LOCATION), armorSlot);
+                        model = towerGuardModelBoots;
+                    } else if (armorSlot == EquipmentSlot.HEAD) {
+                        if (towerGuardModelHead == null) {
+                            towerGuardModelHead = new TowerGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(TowerGuardArmorModel.LAYER_LOCATION), armorSlot);
+                        }
+                        model = towerGuardModelHead;
+                    } else {
+                        if (towerGuardModel == null) {
+                            towerGuardModel = new TowerGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(TowerGuardArmorModel.LAYER_LOCATION), armorSlot);
+                        }
+                        model = towerGuardModel;
                     }
-                    towerGuardModel.young = defaultModel.young;
-                    towerGuardModel.riding = defaultModel.riding;
-                    towerGuardModel.attackTime = defaultModel.attackTime;
-                    return towerGuardModel;
+                    model.young = defaultModel.young;
+                    model.riding = defaultModel.riding;
+                    model.attackTime = defaultModel.attackTime;
+                    return model;
                 }
                 // Reached only for items not listed above, so they keep the vanilla armor model.
                 return defaultModel;
@@ -197,10 +215,10 @@ public class NadveModClientEvents {
                 return;
             }
 
-            // A fresh player-shaped humanoid model is built here on each call. It is only a
+            // A fresh outer armour humanoid model is built here on each call. It is only a
             // fallback, returned unchanged when the helmet's client extension has no model of its
             // own.
-            HumanoidModel defaultModel = new HumanoidModel(Minecraft.getInstance().getEntityModels().bakeLayer(ModelLayers.PLAYER));
+            HumanoidModel defaultModel = new HumanoidModel(Minecraft.getInstance().getEntityModels().bakeLayer(ModelLayers.PLAYER_OUTER_ARMOR));
             HumanoidModel armorModel = IClientItemExtensions.of(stack).getHumanoidArmorModel(entity, stack, EquipmentSlot.HEAD, defaultModel);
 
             // Set before setupAnim so that a baby illager gets the scaled-down head pose.

@@ -2,7 +2,6 @@ package cz.bribetro.nadve.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,6 +22,7 @@ import cz.bribetro.nadve.client.renderer.GuardRenderer;
 import cz.bribetro.nadve.client.renderer.InvokerRenderer;
 import cz.bribetro.nadve.entity.EnchanterEntity;
 import cz.bribetro.nadve.entity.InvokerEntity;
+import cz.bribetro.nadve.init.basic.NadveModArmorMaterials;
 import cz.bribetro.nadve.init.basic.NadveModItems;
 import cz.bribetro.nadve.init.other.NadveModEntities;
 
@@ -45,6 +45,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.Pillager;
 import net.minecraft.world.entity.monster.Vindicator;
+import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -113,17 +114,19 @@ class ClientTest {
                 List.of(NadveModItems.ROYAL_GUARD_HELMET, NadveModItems.ROYAL_GUARD_CHESTPLATE, NadveModItems.ROYAL_GUARD_LEGGINGS, NadveModItems.ROYAL_GUARD_BOOTS),
                 List.of(NadveModItems.TOWER_GUARD_HELMET, NadveModItems.TOWER_GUARD_CHESTPLATE, NadveModItems.TOWER_GUARD_LEGGINGS, NadveModItems.TOWER_GUARD_BOOTS))) {
             Class<?> type = set.get(0) == NadveModItems.ROYAL_GUARD_HELMET ? RoyalGuardArmorModel.class : TowerGuardArmorModel.class;
-            HumanoidModel<?> head = model(wearer, set.get(0), EquipmentSlot.HEAD), chest = model(wearer, set.get(1), EquipmentSlot.CHEST);
+            // Legs and feet asked for first, as a wearer's layers may.
             HumanoidModel<?> legs = model(wearer, set.get(2), EquipmentSlot.LEGS), feet = model(wearer, set.get(3), EquipmentSlot.FEET);
+            HumanoidModel<?> head = model(wearer, set.get(0), EquipmentSlot.HEAD), chest = model(wearer, set.get(1), EquipmentSlot.CHEST);
             for (HumanoidModel<?> model : List.of(head, chest, legs, feet)) {
                 assertTrue(type.isInstance(model));
                 assertTrue(model.young && model.riding);
                 assertEquals(0.25f, model.attackTime);
             }
-            assertSame(head, chest);
-            assertNotSame(legs, feet);
-            assertNotSame(head, legs);
+            assertEquals(4, new java.util.HashSet<>(List.of(head, chest, legs, feet)).size());
+            assertTrue(head.head.visible && !head.rightLeg.visible && !head.rightArm.visible);
+            assertTrue(chest.rightArm.visible && !chest.head.visible);
             assertTrue(legs.rightLeg.visible && !legs.head.visible);
+            assertSame(head, model(wearer, set.get(0), EquipmentSlot.HEAD));
         }
         HumanoidModel<LivingEntity> original = defaultModel();
         ItemStack spear = new ItemStack(NadveModItems.SPEAR.get());
@@ -159,6 +162,12 @@ class ClientTest {
         Vindicator vindicator = EntityType.VINDICATOR.create(level);
         vindicator.setItemSlot(EquipmentSlot.HEAD, new ItemStack(NadveModItems.BERSERK_HELMET.get()));
         assertEquals(24, render(vindicator).get(entity("nadve:textures/models/armor/berserk_helmet_layer_1.png")).size());
+
+        // A helmet with no model of its own is drawn on the outer armour layer: a head 8 wide, 1 more each side.
+        vindicator.setItemSlot(EquipmentSlot.HEAD, new ItemStack(new ArmorItem(NadveModArmorMaterials.ARCHER, ArmorItem.Type.HELMET, new Item.Properties())));
+        List<Vector3f> plain = render(vindicator).get(helmet);
+        double width = plain.stream().mapToDouble(Vector3f::x).max().orElseThrow() - plain.stream().mapToDouble(Vector3f::x).min().orElseThrow();
+        assertEquals(10 / 16.0, width, 1.0e-5);
     }
 
     @Test
