@@ -35,7 +35,7 @@ public class NadveCommonEvents {
             if (pillager.getRandom().nextFloat() < 0.1f) {
                 // create() may return null. nadve$replaceMob then does nothing, and the original
                 // pillager stays.
-                nadve$replaceMob(pillager, (Raider) ((EntityType) NadveModEntities.TOWER_GUARD.get()).create(pillager.level()), event.getLevel());
+                nadve$replaceMob(pillager, (Raider) ((EntityType) NadveModEntities.TOWER_GUARD.get()).create(pillager.level()), event.getLevel(), event.getSpawnType());
             } else if (pillager.getRandom().nextFloat() < 0.5f) {
                 pillager.setItemSlot(EquipmentSlot.HEAD, new ItemStack((ItemLike) NadveModItems.ARCHER_HELMET.get()));
                 // The helmet drops on death with a 4.25% chance, instead of the default for
@@ -49,7 +49,7 @@ public class NadveCommonEvents {
             if (vindicator.getRandom().nextFloat() < 0.1f) {
                 // The same flow as for pillagers, but the vindicator is replaced by the royal
                 // guard.
-                nadve$replaceMob(vindicator, (Raider) ((EntityType) NadveModEntities.ROYAL_GUARD.get()).create(vindicator.level()), event.getLevel());
+                nadve$replaceMob(vindicator, (Raider) ((EntityType) NadveModEntities.ROYAL_GUARD.get()).create(vindicator.level()), event.getLevel(), event.getSpawnType());
             } else if (vindicator.getRandom().nextFloat() < 0.5f) {
                 vindicator.setItemSlot(EquipmentSlot.HEAD, new ItemStack((ItemLike) NadveModItems.BERSERK_HELMET.get()));
                 vindicator.setDropChance(EquipmentSlot.HEAD, 0.0425f);
@@ -61,14 +61,19 @@ public class NadveCommonEvents {
      * The new mob takes over the old one's spot. If newMob is null, nothing is added and the old
      * mob is kept.
      */
-    private static void nadve$replaceMob(Raider oldMob, Raider newMob, ServerLevelAccessor accessor) {
+    private static void nadve$replaceMob(Raider oldMob, Raider newMob, ServerLevelAccessor accessor, MobSpawnType spawnType) {
         if (newMob == null) return;
         
         // Position is set before finalizeSpawn so that the difficulty lookup uses the real spawn
         // block, not the origin.
         newMob.moveTo(oldMob.getX(), oldMob.getY(), oldMob.getZ(), oldMob.getYRot(), oldMob.getXRot());
-        // The spawn type is STRUCTURE regardless of the original spawn reason.
-        newMob.finalizeSpawn(accessor, accessor.getCurrentDifficultyAt(newMob.blockPosition()), MobSpawnType.STRUCTURE, null);
+        // The new mob takes the old one's place in its raid wave, or its lead and target in a
+        // patrol. The spawn type is STRUCTURE, or PATROL for a patrol spawn, so it walks with the
+        // patrol.
+        if (oldMob.getCurrentRaid() != null) oldMob.getCurrentRaid().joinRaid(oldMob.getWave(), newMob, null, true);
+        if (oldMob.isPatrolLeader()) newMob.setPatrolLeader(true);
+        if (oldMob.hasPatrolTarget()) newMob.setPatrolTarget(oldMob.getPatrolTarget());
+        newMob.finalizeSpawn(accessor, accessor.getCurrentDifficultyAt(newMob.blockPosition()), spawnType == MobSpawnType.PATROL ? spawnType : MobSpawnType.STRUCTURE, null);
         accessor.addFreshEntity(newMob);
         // The old mob is discarded only after the replacement has been added, so the spot is never
         // left empty.

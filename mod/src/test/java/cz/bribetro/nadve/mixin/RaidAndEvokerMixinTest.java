@@ -39,7 +39,7 @@ class RaidAndEvokerMixinTest {
         List<Map<String, Integer>> waves = new ArrayList<>();
         while (raid.isActive()) {
             level.tick();
-            List<Raider> wave = List.copyOf(raid.getAllRaiders());
+            List<Raider> wave = raid.getAllRaiders().stream().filter(Raider::isAlive).toList();
             if (wave.isEmpty()) continue;
             Map<String, Integer> counts = new TreeMap<>();
             for (Raider raider : wave) {
@@ -49,6 +49,10 @@ class RaidAndEvokerMixinTest {
                 assertEquals(raid, raider.getCurrentRaid());
                 raider.hurt(level.damageSources().generic(), 1000f);
             }
+            // The group's pillager or vindicator may have turned guard as it spawned: not counted.
+            if (wave.stream().noneMatch(r -> r.getType() == EntityType.PILLAGER)) counts.merge("tower_guard", -1, Integer::sum);
+            if (wave.stream().noneMatch(r -> r.getType() == EntityType.VINDICATOR)) counts.merge("royal_guard", -1, Integer::sum);
+            counts.values().removeIf(n -> n == 0);
             waves.add(counts);
         }
         TestWorld.tick(level, 2);
@@ -87,15 +91,17 @@ class RaidAndEvokerMixinTest {
         Raid raid = hardRaid(1);
         level.tick();
         RoyalGuardEntity guard = null;
+        int waves = 0;
         while (guard == null) {
             for (Raider raider : List.copyOf(raid.getAllRaiders())) {
                 if (raider instanceof RoyalGuardEntity royal) guard = royal;
                 raider.hurt(level.damageSources().generic(), 1000f);
             }
             level.tick();
+            waves++;
         }
         assertTrue(guard.getMainHandItem().is(Items.NETHERITE_AXE));
-        assertEquals(7, playRaid(raid).size() + 3);
+        assertEquals(7, playRaid(raid).size() + waves);
         assertTrue(raid.isVictory());
         assertFalse(near.getAdvancements().isDone(level.getServer().getAdvancements().get(CHAMPION)));
     }

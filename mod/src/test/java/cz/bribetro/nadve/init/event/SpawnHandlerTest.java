@@ -19,6 +19,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.raid.Raid;
 import net.minecraft.world.entity.raid.Raider;
 import net.minecraft.world.item.Item;
 
@@ -51,6 +52,32 @@ class SpawnHandlerTest {
         assertEquals(pillager.position(), guard.position());
         assertEquals(37f, guard.getYRot());
         assertTrue(guard.getMainHandItem().is(NadveModItems.SPEAR.get()));
+    }
+
+    /** The guard takes the replaced raider's place in its raid wave, or the patrol leader's lead and target. */
+    @Test
+    void aReplacementTakesItsPlaceInTheRaidOrPatrol() {
+        long replace = seed(f -> f < 0.05f, f -> true);
+        Raid raid = level.getRaids().createOrExtendRaid(TestWorld.player(level, 0.5, 0.5), new BlockPos(10, 64, 10));
+        Raider pillager = EntityType.PILLAGER.create(level);
+        pillager.getRandom().setSeed(replace);
+        raid.joinRaid(2, pillager, new BlockPos(10, 64, 10), false);
+        TowerGuardEntity guard = TestWorld.all(level, TowerGuardEntity.class).getFirst();
+        assertEquals(raid, guard.getCurrentRaid());
+        assertEquals(2, guard.getWave());
+        level.tick();
+        assertEquals(java.util.Set.of(guard), raid.getAllRaiders());
+
+        BlockPos target = new BlockPos(30, 64, 30);
+        Raider leader = EntityType.VINDICATOR.spawn(level, mob -> {
+            mob.getRandom().setSeed(replace);
+            mob.setPatrolLeader(true);
+            mob.setPatrolTarget(target);
+        }, new BlockPos(3, 64, 4), MobSpawnType.PATROL, false, false);
+        assertTrue(leader.isRemoved());
+        RoyalGuardEntity royalGuard = TestWorld.all(level, RoyalGuardEntity.class).getFirst();
+        assertTrue(royalGuard.isPatrolLeader());
+        assertEquals(target, royalGuard.getPatrolTarget());
     }
 
     @Test
