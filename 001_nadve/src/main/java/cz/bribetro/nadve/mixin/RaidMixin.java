@@ -67,7 +67,7 @@ public abstract class RaidMixin {
 
         // Ravagers
         nadve$spawnRaiderType(EntityType.RAVAGER, wave, bonusGroup, pos,
-                new int[]{0, 0, 0, 0, 1, 1, 1, 50});
+                new int[]{0, 0, 0, 0, 1, 1, 1, 2});
 
     }
 

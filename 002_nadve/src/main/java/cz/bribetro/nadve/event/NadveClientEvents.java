@@ -6,16 +6,16 @@ import cz.bribetro.nadve.client.model.GuardModel;
 import cz.bribetro.nadve.client.model.RoyalGuardArmorModel;
 import cz.bribetro.nadve.client.model.TowerGuardArmorModel;
 
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.client.event.EntityRenderersEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 /**
  * Runs only on the client and on the mod bus, where layer definitions are registered before any
  * model is baked.
  */
-@Mod.EventBusSubscriber(modid = "nadve", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@EventBusSubscriber(modid = "nadve", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class NadveClientEvents {
 
     /**

@@ -49,10 +49,11 @@ public abstract class RavagerMixin extends LivingEntity {
         if (!this.m_9236_().f_46443_) {
             Entity passenger = this.m_146895_();
             if (passenger instanceof LivingEntity rider) {
-                // Refreshed every 20 ticks with a 40-tick duration, so the effects never lapse
-                // between refreshes.
+                // Refreshed every 20 ticks, so the effects never lapse between refreshes. The
+                // level-one regeneration lasts 60 ticks, so its countdown passes 50, where it
+                // heals.
                 if (rider.f_19797_ % 20 == 0) {
-                    rider.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 40, 0, false, false));
+                    rider.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 60, 0, false, false));
                     rider.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 40, 1, false, false));
                 }
             }
