@@ -53,7 +53,8 @@ class InvokerTest {
         assertEquals(8, vexes.size());
         for (Vex vex : vexes) {
             assertEquals(invoker, vex.getOwner());
-            assertTrue(vex.getLimitedLifeTicks() >= 600 && vex.getLimitedLifeTicks() < 2400);
+            // 600 to 2380 ticks at the summon, counted down since (at most 21 ticks).
+            assertTrue(vex.getLimitedLifeTicks() >= 600 - 21 && vex.getLimitedLifeTicks() < 2400);
         }
         ServerBossEvent bar = (ServerBossEvent) player.connection.bossBars().iterator().next();
         assertEquals("Invoker", bar.getName().getString());
