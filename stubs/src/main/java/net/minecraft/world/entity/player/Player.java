@@ -57,9 +57,10 @@ public abstract class Player extends LivingEntity {
     /** Each worn armour piece loses a quarter of the damage in durability, at least one point. */
     @Override
     protected void hurtArmor(DamageSource source, float damage) {
-        for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
+        if (damage <= 0) return;
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack stack = getItemBySlot(slot);
-            if (damage > 0 && stack.getItem() instanceof ArmorItem) stack.hurtAndBreak((int) Math.max(1f, damage / 4f), this, slot);
+            if (slot.isArmor() && stack.getItem() instanceof ArmorItem) stack.hurtAndBreak((int) Math.max(1f, damage / 4f), this, slot);
         }
     }
 
