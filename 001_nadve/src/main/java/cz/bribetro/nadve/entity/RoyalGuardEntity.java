@@ -93,7 +93,7 @@ public class RoyalGuardEntity extends Raider {
     // Raider overrides
 
     @Override
-    public void applyRaidBuffs(@NotNull ServerLevel level, int wave, boolean p_37845_) {
+    public void applyRaidBuffs(@NotNull ServerLevel level, int wave, boolean unused) {
     }
 
     /**
@@ -106,8 +106,8 @@ public class RoyalGuardEntity extends Raider {
 
     // Shield/axe logic
 
-    public boolean canBlock() {
-        // Despite the name, true means the shield must stay down: either counter is still running.
+    public boolean cannotBlock() {
+        // True means the shield must stay down: either counter is still running.
         // RoyalGuardShieldGoal only raises the shield while this is false.
         return attackOpenWindow > 0 || shieldDisabledTimer > 0;
     }
@@ -227,7 +227,7 @@ public class RoyalGuardEntity extends Raider {
 
         @Override
         public boolean canUse() {
-            if (guard.canBlock()) return false;
+            if (guard.cannotBlock()) return false;
             LivingEntity target = guard.getTarget();
             return target != null && target.isAlive();
         }
@@ -238,7 +238,7 @@ public class RoyalGuardEntity extends Raider {
         @Override
         public boolean canContinueToUse() {
             // Lowers the shield immediately when a counter starts, rather than only in stop().
-            if (guard.canBlock()) { guard.stopUsingItem(); return false; }
+            if (guard.cannotBlock()) { guard.stopUsingItem(); return false; }
             LivingEntity target = guard.getTarget();
             return target != null && target.isAlive();
         }

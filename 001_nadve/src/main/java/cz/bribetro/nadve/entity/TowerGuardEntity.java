@@ -82,7 +82,7 @@ public class TowerGuardEntity extends Raider {
     // ── Raider overrides ──────────────────────────────────────────────────────
 
     @Override
-    public void applyRaidBuffs(@NotNull ServerLevel level, int wave, boolean p_37845_) {
+    public void applyRaidBuffs(@NotNull ServerLevel level, int wave, boolean unused) {
     }
 
     /**

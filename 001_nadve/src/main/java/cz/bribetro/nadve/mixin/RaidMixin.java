@@ -27,7 +27,7 @@ public abstract class RaidMixin {
     @Shadow @Final private int numGroups;
 
     @Shadow
-    public abstract void joinRaid(int wave, Raider raider, BlockPos startPos, boolean isFromBoat);
+    public abstract void joinRaid(int wave, Raider raider, BlockPos startPos, boolean isRecruited);
 
     /**
      * Inject after vanilla raid composition to add custom spawns.

@@ -35,7 +35,7 @@ public abstract class RaidMixin {
     public abstract BlockPos getCenter();
 
     @Shadow
-    public abstract void joinRaid(int groupWave, Raider spawned, BlockPos center, boolean flag);
+    public abstract void joinRaid(int groupWave, Raider spawned, BlockPos center, boolean isRecruited);
 
     @Shadow
     private int groupsSpawned;
