@@ -242,10 +242,6 @@ public class EnchanterEntity extends SpellcasterIllager {
 
     class EnchanterEnchantSpellGoal extends SpellcasterUseSpellGoal {
 
-        EnchanterEnchantSpellGoal() {
-            super();
-        }
-
         /**
          * Casts only with a target within 48 blocks (2304 = 48 * 48), a free slot, and at least
          * one eligible monster.

@@ -174,9 +174,6 @@ public class InvokerEntity extends SpellcasterIllager {
 
     class InvokerFangGoal extends SpellcasterUseSpellGoal {
 
-        InvokerFangGoal() {
-        }
-
         @Override
         protected void performSpellCasting() {
             LivingEntity target = InvokerEntity.this.getTarget();
@@ -192,10 +189,10 @@ public class InvokerEntity extends SpellcasterIllager {
             // added only when the target is within 5 blocks.
             if (distSq < 25.0) {
                 for (int i = 0; i < 8; ++i) {
-                    float angle = (float) i * 0.7853982F; // 2π / 8
+                    float angle = i * 0.7853982F; // 2π / 8
                     spawnFang(
-                        InvokerEntity.this.getX() + (double) Mth.cos(angle) * 3.5,
-                        InvokerEntity.this.getZ() + (double) Mth.sin(angle) * 3.5
+                        InvokerEntity.this.getX() + Mth.cos(angle) * 3.5,
+                        InvokerEntity.this.getZ() + Mth.sin(angle) * 3.5
                     );
                 }
             }
@@ -203,18 +200,18 @@ public class InvokerEntity extends SpellcasterIllager {
             spawnFang(targetX, targetZ);
 
             for (int i = 0; i < 6; ++i) {
-                float angle = (float) i * 1.0471976F; // 2π / 6
+                float angle = i * 1.0471976F; // 2π / 6
                 spawnFang(
-                    targetX + (double) Mth.cos(angle) * 1.5,
-                    targetZ + (double) Mth.sin(angle) * 1.5
+                    targetX + Mth.cos(angle) * 1.5,
+                    targetZ + Mth.sin(angle) * 1.5
                 );
             }
 
             for (int i = 0; i < 10; ++i) {
-                float angle = (float) i * 0.62831855F; // 2π / 10
+                float angle = i * 0.62831855F; // 2π / 10
                 spawnFang(
-                    targetX + (double) Mth.cos(angle) * 3.0,
-                    targetZ + (double) Mth.sin(angle) * 3.0
+                    targetX + Mth.cos(angle) * 3.0,
+                    targetZ + Mth.sin(angle) * 3.0
                 );
             }
 
@@ -228,7 +225,7 @@ public class InvokerEntity extends SpellcasterIllager {
                 for (int i = 0; i < 10; ++i) {
                     // Ten evenly spaced fangs from one tenth of the distance up to the target's
                     // own position.
-                    double step = (double) (i + 1) * (length / 10.0);
+                    double step = (i + 1) * (length / 10.0);
                     spawnFang(
                         InvokerEntity.this.getX() + dx / length * step,
                         InvokerEntity.this.getZ() + dz / length * step
@@ -268,7 +265,7 @@ public class InvokerEntity extends SpellcasterIllager {
 
             if (foundGround) {
                 InvokerEntity.this.level().addFreshEntity(new EvokerFangs(
-                    InvokerEntity.this.level(), x, (double) pos.getY() + heightOffset, z, 
+                    InvokerEntity.this.level(), x, pos.getY() + heightOffset, z, 
                     InvokerEntity.this.getYRot(), 0, InvokerEntity.this
                 ));
             }
@@ -296,9 +293,6 @@ public class InvokerEntity extends SpellcasterIllager {
     }
 
     class InvokerSummonGoal extends SpellcasterUseSpellGoal {
-
-        InvokerSummonGoal() {
-        }
 
         @Override
         public boolean canUse() {
@@ -331,9 +325,8 @@ public class InvokerEntity extends SpellcasterIllager {
         }
 
         private int getActiveVexCount() {
-            return InvokerEntity.this.level().getEntitiesOfClass(Vex.class, InvokerEntity.this.getBoundingBox().inflate(32.0), (vex) -> {
-                return vex.getOwner() == InvokerEntity.this;
-            }).size();
+            return InvokerEntity.this.level().getEntitiesOfClass(Vex.class, InvokerEntity.this.getBoundingBox().inflate(32.0),
+                    vex -> vex.getOwner() == InvokerEntity.this).size();
         }
 
         @Override

@@ -5,7 +5,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -28,7 +27,7 @@ public class NadveModTabs {
                         // Lists every item registered through NadveModItems, in registration
                         // order. A new item shows up here without changes to this file.
                         NadveModItems.REGISTRY.getEntries()
-                                .forEach(item -> output.accept((ItemLike) item.get()));
+                                .forEach(item -> output.accept(item.get()));
                     })
                     .build());
 }
