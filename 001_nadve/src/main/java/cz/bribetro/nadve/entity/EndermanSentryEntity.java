@@ -6,7 +6,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.BossEvent;
 import net.minecraft.world.damagesource.DamageSource;
@@ -14,6 +13,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -138,7 +138,7 @@ public class EndermanSentryEntity extends EnderMan {
                 // Po stažení se vrací dřív, při rage ještě rychleji
                 teleportCooldown = isEnraged ? 15 : 25;
                 comboTracker = 0;
-                playSound(SoundEvent.createVariableRangeEvent(SoundEvents.ENDERMAN_TELEPORT.getLocation()), 1f, 1.4f);
+                playSound(SoundEvents.ENDERMAN_TELEPORT, 1f, 1.4f);
             }
         }
 
@@ -186,7 +186,7 @@ public class EndermanSentryEntity extends EnderMan {
             serverLevel.sendParticles(ParticleTypes.EXPLOSION_EMITTER,
                     this.getX(), this.getY() + 1.5, this.getZ(),
                     3, 0.5, 0.5, 0.5, 0.1);
-            playSound(SoundEvent.createVariableRangeEvent(SoundEvents.ENDERMAN_DEATH.getLocation()), 0.6f, 0.5f);
+            playSound(SoundEvents.ENDERMAN_DEATH, 0.6f, 0.5f);
         }
 
 
@@ -259,7 +259,7 @@ public class EndermanSentryEntity extends EnderMan {
 
             // Zvukové varování 3 tiky před útokem
             if (preStrikeTimer == 3)
-                playSound(SoundEvent.createVariableRangeEvent(SoundEvents.ENDERMAN_TELEPORT.getLocation()), 0.6f, 1.8f);
+                playSound(SoundEvents.ENDERMAN_TELEPORT, 0.6f, 1.8f);
             // Returning here pauses the attack cooldown for the whole wind-up.
             return;
         }
@@ -281,7 +281,7 @@ public class EndermanSentryEntity extends EnderMan {
             // Při rage je varování kratší (5 místo 8 tiků).
             preStrikeTimer = isEnraged ? 5 : 8;
             strikeTarget   = target;
-            playSound(SoundEvent.createVariableRangeEvent(SoundEvents.ENDERMAN_STARE.getLocation()), 0.5f, 1.6f);
+            playSound(SoundEvents.ENDERMAN_STARE, 0.5f, 1.6f);
         }
     }
 
@@ -323,7 +323,7 @@ public class EndermanSentryEntity extends EnderMan {
                 6, 0.2, 0.4, 0.2, 0.0
         );
 
-        this.playSound(SoundEvent.createVariableRangeEvent(SoundEvents.ENDERMAN_TELEPORT.getLocation()), 1f, 0.9f + this.getRandom().nextFloat() * 0.2f);
+        this.playSound(SoundEvents.ENDERMAN_TELEPORT, 1f, 0.9f + this.getRandom().nextFloat() * 0.2f);
 
         // Okamžitý úder
         this.getLookControl().setLookAt(target, 30f, 30f);
@@ -349,7 +349,7 @@ public class EndermanSentryEntity extends EnderMan {
             this.addEffect(new MobEffectInstance(MobEffects.INVISIBILITY, 1200, 0, false, false));
 
             teleportAway(12.0 + random.nextDouble() * 6.0);
-            playSound(SoundEvent.createVariableRangeEvent(SoundEvents.ENDERMAN_STARE.getLocation()), 1f, 0.5f);
+            playSound(SoundEvents.ENDERMAN_STARE, 1f, 0.5f);
         }
     }
 
@@ -398,9 +398,8 @@ public class EndermanSentryEntity extends EnderMan {
     }
 
     private boolean nadve$isLookingAtMe(Player player) {
-        // Index 3 of the armor list is the head slot; a carved pumpkin there always blocks
-        // detection.
-        ItemStack helmet = player.getInventory().armor.get(3);
+        // A carved pumpkin in the head slot always blocks detection.
+        ItemStack helmet = player.getInventory().armor.get(EquipmentSlot.HEAD.getIndex());
 
         if (helmet.is(Blocks.CARVED_PUMPKIN.asItem())) return false;
 

@@ -74,8 +74,8 @@ public abstract class EnderDragonMixin extends LivingEntity {
     @Unique private int nadve$dashWindup = -1; // -1 = no dash, >0 = charging
     @Unique private UUID nadve$dashTarget = null;
     @Unique private UUID nadve$lastDashTarget = null;
-    @Unique private net.minecraft.world.phys.Vec3 nadve$flyFromPos = null;
-    @Unique private net.minecraft.world.phys.Vec3 nadve$flyToPos = null;
+    @Unique private Vec3 nadve$flyFromPos = null;
+    @Unique private Vec3 nadve$flyToPos = null;
 
     protected EnderDragonMixin(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -222,7 +222,7 @@ public abstract class EnderDragonMixin extends LivingEntity {
             }
             // Growl warning early in the windup
             if (this.nadve$dashWindup == 18) {
-                this.playSound(net.minecraft.sounds.SoundEvent.createVariableRangeEvent(net.minecraft.sounds.SoundEvents.ENDER_DRAGON_GROWL.getLocation()), 5.0F, 0.8F + this.getRandom().nextFloat() * 0.3F);
+                this.playSound(SoundEvents.ENDER_DRAGON_GROWL, 5.0F, 0.8F + this.getRandom().nextFloat() * 0.3F);
             }
             // Smooth parabolic flight toward target
             if (this.nadve$flyFromPos != null && this.nadve$flyToPos != null && this.nadve$dashWindup >= 2) {
@@ -268,13 +268,13 @@ public abstract class EnderDragonMixin extends LivingEntity {
                 serverLevel.sendParticles(ParticleTypes.EXPLOSION_EMITTER, tx, ty + 1.5, tz, 3, 0.4, 0.3, 0.4, 0.0);
                 serverLevel.sendParticles(ParticleTypes.DRAGON_BREATH, tx, ty + 1.0, tz, 50, 2.0, 0.6, 2.0, 0.10);
                 this.playSound(SoundEvents.GENERIC_EXPLODE.value(), 4.0F, 0.5F);
-                this.playSound(net.minecraft.sounds.SoundEvent.createVariableRangeEvent(net.minecraft.sounds.SoundEvents.ENDER_DRAGON_FLAP.getLocation()), 3.0F, 0.7F);
+                this.playSound(SoundEvents.ENDER_DRAGON_FLAP, 3.0F, 0.7F);
 
                 // Damage + knockback
                 target.hurt(damageSources().mobAttack(this), 20.0f);
                 // diff points from the dash's start through the target; +X if the two coincide.
-                net.minecraft.world.phys.Vec3 diff = target.position().subtract(dashStart).normalize();
-                if (diff.lengthSqr() < 0.001) diff = new net.minecraft.world.phys.Vec3(1, 0, 0);
+                Vec3 diff = target.position().subtract(dashStart).normalize();
+                if (diff.lengthSqr() < 0.001) diff = new Vec3(1, 0, 0);
                 target.setDeltaMovement(diff.x * 3.5 + (this.getRandom().nextDouble() - 0.5) * 0.4, 1.5, diff.z * 3.5 + (this.getRandom().nextDouble() - 0.5) * 0.4);
                 // Without this flag the new velocity is not sent to the client.
                 target.hurtMarked = true;

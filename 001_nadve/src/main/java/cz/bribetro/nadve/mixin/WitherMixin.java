@@ -9,7 +9,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -181,7 +180,7 @@ public abstract class WitherMixin extends LivingEntity {
             this.nadve$shieldTimer = 100;
 
             this.playSound(
-                    SoundEvent.createVariableRangeEvent(SoundEvents.WITHER_HURT.getLocation()),
+                    SoundEvents.WITHER_HURT,
                     2.0f, 0.5f);
             serverLevel.sendParticles(ParticleTypes.EXPLOSION_EMITTER,
                     this.getX(), this.getY() + 2.0, this.getZ(),
@@ -211,7 +210,7 @@ public abstract class WitherMixin extends LivingEntity {
             if (this.nadve$shieldTimer == 0) {
                 this.nadve$dashCooldown = 10;
                 this.playSound(
-                        SoundEvent.createVariableRangeEvent(SoundEvents.WITHER_SHOOT.getLocation()),
+                        SoundEvents.WITHER_SHOOT,
                         2.0f, 1.2f);
             }
         }
@@ -285,7 +284,7 @@ public abstract class WitherMixin extends LivingEntity {
     @Unique
     private void nadve$skullBurst(ServerLevel serverLevel) {
         this.playSound(
-                SoundEvent.createVariableRangeEvent(SoundEvents.WITHER_SHOOT.getLocation()),
+                SoundEvents.WITHER_SHOOT,
                 3.0f, 0.5f);
         serverLevel.sendParticles(ParticleTypes.EXPLOSION_EMITTER,
                 this.getX(), this.getY() + 2.0, this.getZ(),
@@ -340,7 +339,7 @@ public abstract class WitherMixin extends LivingEntity {
             // windup tick.
             if (this.nadve$dashWindup == 13) {
                 this.playSound(
-                        SoundEvent.createVariableRangeEvent(SoundEvents.WITHER_AMBIENT.getLocation()),
+                        SoundEvents.WITHER_AMBIENT,
                         2.0f, 1.5f);
             }
             return;
@@ -370,7 +369,7 @@ public abstract class WitherMixin extends LivingEntity {
                         30, 1.5, 0.5, 1.5, 0.05);
 
                 this.playSound(
-                        SoundEvent.createVariableRangeEvent(SoundEvents.WITHER_HURT.getLocation()),
+                        SoundEvents.WITHER_HURT,
                         2.5f, 0.6f);
                 this.playSound(
                         SoundEvents.GENERIC_EXPLODE.value(),
@@ -423,7 +422,7 @@ public abstract class WitherMixin extends LivingEntity {
     @Unique
     private void nadve$spawnWitherSkeletons(ServerLevel serverLevel, int count) {
         this.playSound(
-                SoundEvent.createVariableRangeEvent(SoundEvents.WITHER_SPAWN.getLocation()),
+                SoundEvents.WITHER_SPAWN,
                 2.0f, 1.0f);
         for (int i = 0; i < count; i++) {
             WitherSkeleton skeleton = new WitherSkeleton(EntityType.WITHER_SKELETON, serverLevel);
