@@ -25,12 +25,10 @@ import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EndermanRenderer;
-import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
-import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -194,8 +192,7 @@ public class NadveModClientEvents {
      * the generic types so the shared layer type can be attached.
      */
     private static void addIllagerArmorLayer(EntityRenderersEvent.AddLayers event, EntityType<? extends AbstractIllager> entityType) {
-        EntityRenderer<?> renderer = event.getRenderer(entityType);
-        if (renderer instanceof LivingEntityRenderer<?, ?> livingRenderer) {
+        if (event.getRenderer(entityType) instanceof LivingEntityRenderer<?, ?> livingRenderer) {
             @SuppressWarnings("unchecked")
             LivingEntityRenderer<LivingEntity, EntityModel<LivingEntity>> genericRenderer = (LivingEntityRenderer<LivingEntity, EntityModel<LivingEntity>>) livingRenderer;
             genericRenderer.addLayer(new IllagerArmorLayer(genericRenderer));
@@ -225,12 +222,11 @@ public class NadveModClientEvents {
             armorModel.young = entity.isBaby();
             armorModel.setupAnim(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
 
-            EntityModel<LivingEntity> parentModel = getParentModel();
             // Illager heads sit apart from the player layout, so the helmet head copies the
             // illager head's position and rotation. Without this, the helmet would float where a
             // player's head would be. With any other parent model, the pose from setupAnim stays
             // as it is.
-            if (parentModel instanceof IllagerModel<?> illagerModel) {
+            if (getParentModel() instanceof IllagerModel<?> illagerModel) {
                 ModelPart parentHead = illagerModel.getHead();
                 ModelPart armorHead = armorModel.head;
                 armorHead.x = parentHead.x;
@@ -245,8 +241,7 @@ public class NadveModClientEvents {
                 return;
             }
 
-            Holder<ArmorMaterial> materialHolder = armorItem.getMaterial();
-            List<ArmorMaterial.Layer> layers = materialHolder.value().layers();
+            List<ArmorMaterial.Layer> layers = armorItem.getMaterial().value().layers();
             // A material with no layers has no texture to draw, so nothing is rendered.
             if (layers.isEmpty()) {
                 return;
@@ -254,8 +249,7 @@ public class NadveModClientEvents {
 
             // Only the first material layer is drawn, without the dyed variant. If a material has
             // more layers, the rest never show on illagers.
-            ArmorMaterial.Layer layer = layers.getFirst();
-            ResourceLocation texture = layer.texture(false);
+            ResourceLocation texture = layers.getFirst().texture(false);
 
             poseStack.pushPose();
             // Only the head part is rendered, using the material texture. Because NO_OVERLAY is

@@ -307,10 +307,9 @@ public class EndermanSentryEntity extends EnderMan {
         double targetY = target.getY();
         double targetZ = target.getZ() - look.z * 1.1;
 
-        boolean tp = this.randomTeleport(targetX, targetY, targetZ, true);
         // If randomTeleport finds no valid spot, the entity is placed at the exact point anyway,
         // possibly inside blocks.
-        if (!tp) this.moveTo(targetX, targetY, targetZ, this.getYRot(), this.getXRot());
+        if (!this.randomTeleport(targetX, targetY, targetZ, true)) this.moveTo(targetX, targetY, targetZ, this.getYRot(), this.getXRot());
 
         // Částice při příchodu
         ServerLevel sl = (ServerLevel) this.level();

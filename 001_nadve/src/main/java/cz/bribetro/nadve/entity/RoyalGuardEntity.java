@@ -262,8 +262,7 @@ public class RoyalGuardEntity extends Raider {
         setItemSlot(EquipmentSlot.LEGS,  new ItemStack(NadveModItems.ROYAL_GUARD_LEGGINGS.get()));
         setItemSlot(EquipmentSlot.FEET,  new ItemStack(NadveModItems.ROYAL_GUARD_BOOTS.get()));
 
-        ItemStack axe = new ItemStack(Items.NETHERITE_AXE);
-        setItemSlot(EquipmentSlot.MAINHAND, axe);
+        setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.NETHERITE_AXE));
         // The axe never drops.
         setDropChance(EquipmentSlot.MAINHAND, 0.0f);
 

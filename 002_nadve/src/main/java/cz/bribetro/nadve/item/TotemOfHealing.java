@@ -110,16 +110,14 @@ public class TotemOfHealing extends Item {
             player.getCooldowns().addCooldown(this, 600);
 
             setUses(totem, getUses(totem) - 1);
-            var uses = getUses(totem);
             
             // On the last charge the hand is emptied and a Totem of Undying is returned as the
             // result stack, which becomes the held item.
-            if(uses <= 0) {
+            if(getUses(totem) <= 0) {
                 player.setItemInHand(usedHand, ItemStack.EMPTY);
                 level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.ITEM_BREAK, SoundSource.PLAYERS, 1.0f, 1.0f);
 
-                ItemStack totemStack = new ItemStack(Items.TOTEM_OF_UNDYING);
-                return InteractionResultHolder.consume(totemStack);
+                return InteractionResultHolder.consume(new ItemStack(Items.TOTEM_OF_UNDYING));
             }
         }
 
