@@ -81,11 +81,11 @@ public class NadveModClientEvents {
         event.registerItem(new IClientItemExtensions() {
             private ArcherHelmetModel<LivingEntity> archerModel;
             private BerserkHelmetModel<LivingEntity> berserkModel;
-            private RoyalGuardArmorModel<LivingEntity> royalGuardModel;
+            private RoyalGuardArmorModel<LivingEntity> royalGuardModelChest;
             private RoyalGuardArmorModel<LivingEntity> royalGuardModelHead;
             private RoyalGuardArmorModel<LivingEntity> royalGuardModelLegs;
             private RoyalGuardArmorModel<LivingEntity> royalGuardModelBoots;
-            private TowerGuardArmorModel<LivingEntity> towerGuardModel;
+            private TowerGuardArmorModel<LivingEntity> towerGuardModelChest;
             private TowerGuardArmorModel<LivingEntity> towerGuardModelHead;
             private TowerGuardArmorModel<LivingEntity> towerGuardModelLegs;
             private TowerGuardArmorModel<LivingEntity> towerGuardModelBoots;
@@ -116,7 +116,7 @@ public class NadveModClientEvents {
                     return berserkModel;
                 } else if (itemStack.is(NadveModItems.ROYAL_GUARD_HELMET.get()) || itemStack.is(NadveModItems.ROYAL_GUARD_CHESTPLATE.get()) || itemStack.is(NadveModItems.ROYAL_GUARD_LEGGINGS.get()) || itemStack.is(NadveModItems.ROYAL_GUARD_BOOTS.get())) {
                     // Each slot keeps its own cached model, because the model is built for the slot
-                    // passed in; royalGuardModel is the chestplate's.
+                    // passed in.
                     RoyalGuardArmorModel<LivingEntity> model;
                     if (armorSlot == EquipmentSlot.LEGS) {
                         if (royalGuardModelLegs == null) {
@@ -136,10 +136,10 @@ public class NadveModClientEvents {
                         }
                         model = royalGuardModelHead;
                     } else {
-                        if (royalGuardModel == null) {
-                            royalGuardModel = new RoyalGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(RoyalGuardArmorModel.LAYER_LOCATION), armorSlot);
+                        if (royalGuardModelChest == null) {
+                            royalGuardModelChest = new RoyalGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(RoyalGuardArmorModel.LAYER_LOCATION), armorSlot);
                         }
-                        model = royalGuardModel;
+                        model = royalGuardModelChest;
                     }
                     model.young = defaultModel.young;
                     model.riding = defaultModel.riding;
@@ -164,10 +164,10 @@ public class NadveModClientEvents {
                         }
                         model = towerGuardModelHead;
                     } else {
-                        if (towerGuardModel == null) {
-                            towerGuardModel = new TowerGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(TowerGuardArmorModel.LAYER_LOCATION), armorSlot);
+                        if (towerGuardModelChest == null) {
+                            towerGuardModelChest = new TowerGuardArmorModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(TowerGuardArmorModel.LAYER_LOCATION), armorSlot);
                         }
-                        model = towerGuardModel;
+                        model = towerGuardModelChest;
                     }
                     model.young = defaultModel.young;
                     model.riding = defaultModel.riding;
