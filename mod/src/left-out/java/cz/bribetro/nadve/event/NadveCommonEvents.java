@@ -3,14 +3,12 @@ package cz.bribetro.nadve.event;
 import cz.bribetro.nadve.init.basic.NadveModItems;
 import cz.bribetro.nadve.init.other.NadveModEntities;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.Pillager;
 import net.minecraft.world.entity.monster.Vindicator;
 import net.minecraft.world.entity.raid.Raider;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -33,11 +31,11 @@ public class NadveCommonEvents {
             // One roll in ten replaces the mob. Otherwise a second, independent roll gives the
             // helmet, so the helmet chance overall is 0.9 × 0.5 = 45%.
             if (pillager.getRandom().nextFloat() < 0.1f) {
-                // create() may return null. nadve$replaceMob then does nothing, and the original
+                // create() may return null. replaceMob then does nothing, and the original
                 // pillager stays.
-                nadve$replaceMob(pillager, (Raider) ((EntityType) NadveModEntities.TOWER_GUARD.get()).create(pillager.level()), event.getLevel(), event.getSpawnType());
+                replaceMob(pillager, NadveModEntities.TOWER_GUARD.get().create(pillager.level()), event.getLevel(), event.getSpawnType());
             } else if (pillager.getRandom().nextFloat() < 0.5f) {
-                pillager.setItemSlot(EquipmentSlot.HEAD, new ItemStack((ItemLike) NadveModItems.ARCHER_HELMET.get()));
+                pillager.setItemSlot(EquipmentSlot.HEAD, new ItemStack(NadveModItems.ARCHER_HELMET.get()));
                 // The helmet drops on death with a 4.25% chance, instead of the default for
                 // equipped slots.
                 pillager.setDropChance(EquipmentSlot.HEAD, 0.0425f);
@@ -49,9 +47,9 @@ public class NadveCommonEvents {
             if (vindicator.getRandom().nextFloat() < 0.1f) {
                 // The same flow as for pillagers, but the vindicator is replaced by the royal
                 // guard.
-                nadve$replaceMob(vindicator, (Raider) ((EntityType) NadveModEntities.ROYAL_GUARD.get()).create(vindicator.level()), event.getLevel(), event.getSpawnType());
+                replaceMob(vindicator, NadveModEntities.ROYAL_GUARD.get().create(vindicator.level()), event.getLevel(), event.getSpawnType());
             } else if (vindicator.getRandom().nextFloat() < 0.5f) {
-                vindicator.setItemSlot(EquipmentSlot.HEAD, new ItemStack((ItemLike) NadveModItems.BERSERK_HELMET.get()));
+                vindicator.setItemSlot(EquipmentSlot.HEAD, new ItemStack(NadveModItems.BERSERK_HELMET.get()));
                 vindicator.setDropChance(EquipmentSlot.HEAD, 0.0425f);
             }
         }
@@ -61,7 +59,7 @@ public class NadveCommonEvents {
      * The new mob takes over the old one's spot. If newMob is null, nothing is added and the old
      * mob is kept.
      */
-    private static void nadve$replaceMob(Raider oldMob, Raider newMob, ServerLevelAccessor accessor, MobSpawnType spawnType) {
+    private static void replaceMob(Raider oldMob, Raider newMob, ServerLevelAccessor accessor, MobSpawnType spawnType) {
         if (newMob == null) return;
         
         // Position is set before finalizeSpawn so that the difficulty lookup uses the real spawn
