@@ -13,7 +13,6 @@ import cz.bribetro.nadve.init.basic.NadveModItems;
 import cz.bribetro.nadve.init.basic.NadveModTabs;
 import cz.bribetro.nadve.init.other.NadveModEntities;
 
-import net.minecraft.world.entity.EntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;

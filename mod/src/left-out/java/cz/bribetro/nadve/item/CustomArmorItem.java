@@ -3,7 +3,6 @@ package cz.bribetro.nadve.item;
 import net.minecraft.core.Holder;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ArmorMaterial;
-import net.minecraft.world.item.Item;
 
 /**
  * Thin ArmorItem subclass that passes everything to the parent unchanged.
